@@ -1,0 +1,25 @@
+package com.raldanor.smarthome.juhao.model;
+
+import com.contrarywind.interfaces.IPickerViewData;
+
+/**
+ * The picker lists title, and colorTemperature is the value read back for the selected row.
+ */
+public class ColorTemperaturePicker implements IPickerViewData {
+    private String title;
+    private int colorTemperature;
+
+    public ColorTemperaturePicker(String title, int colorTempreature) {
+        this.title = title;
+        this.colorTemperature = colorTempreature;
+    }
+
+    public int getColorTemperature() {
+        return colorTemperature;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return title;
+    }
+}

@@ -1,0 +1,7 @@
+package com.raldanor.smarthome.juhao.model.event;
+
+/**
+ * 设备数据更新
+ */
+public class OnDeviceChange {
+}
