@@ -11,6 +11,7 @@ import java.util.ListIterator;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttException;
 
 /**
  * 操作监听器，通过此类监听连接,断开,订阅，推送动作
@@ -67,7 +68,11 @@ public class ActionListener implements IMqttActionListener {
 		XLog.i("connectSuccess() called: ");
 		for (final Subscription subscription : connection.getSubscriptions()) {
 			XLog.i("Auto-subscribing to: " + subscription.getTopic() + "@ QoS: " + subscription.getQos());
-			connection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
+			try {
+				connection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
+			} catch (MqttException e) {
+				XLog.e("Auto-subscribe failed: " + e);
+			}
 		}
 	}
 

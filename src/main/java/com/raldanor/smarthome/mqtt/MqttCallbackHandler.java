@@ -7,6 +7,7 @@ import com.raldanor.smarthome.mqtt.model.Subscription;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
@@ -43,14 +44,22 @@ public class MqttCallbackHandler implements MqttCallback {
 	 */
 	private void reconnect() {
 		if (!mConnection.getClient().isConnected()) {
-			mConnection.getClient().connect(mConnection.getConnectionOptions());
+			try {
+				mConnection.getClient().connect(mConnection.getConnectionOptions());
+			} catch (MqttException e) {
+				XLog.e("Reconnect failed: " + e);
+			}
 			XLog.d("尝试重连!");
 			sHandler.postDelayed(reconnect, 5000);
 		} else {
 			XLog.d("reconnect: 重新连接成功");
 			for (final Subscription subscription : mConnection.getSubscriptions()) {
 				XLog.i("Auto-subscribing to: " + subscription.getTopic() + "@ QoS: " + subscription.getQos());
-				mConnection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
+				try {
+					mConnection.getClient().subscribe(subscription.getTopic(), subscription.getQos());
+				} catch (MqttException e) {
+					XLog.e("Auto-subscribe failed: " + e);
+				}
 			}
 			// A null token clears every pending post on the shared handler, including those of
 			// other instances.

@@ -1,0 +1,14 @@
+package com.raldanor.smarthome.mqtt.model;
+
+/**
+ * Stands in for the missing 3006 / 3033 body: {"id", "gateway"}.
+ */
+public class DeviceStatus {
+    public int id;
+    public String gateway;
+
+    public DeviceStatus(int id, String gateway) {
+        this.id = id;
+        this.gateway = gateway;
+    }
+}

@@ -1,0 +1,8 @@
+package com.raldanor.smarthome.mqtt.model.scene;
+
+/**
+ * Stands in for the missing scene recover actions: {"defense", "modes", "devices"}.
+ */
+public class RecoverBean extends SceneItems {
+    private static final long serialVersionUID = 1L;
+}

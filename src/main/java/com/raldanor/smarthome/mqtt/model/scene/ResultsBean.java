@@ -1,0 +1,8 @@
+package com.raldanor.smarthome.mqtt.model.scene;
+
+/**
+ * Stands in for the missing scene actions: {"defense", "modes", "devices"}.
+ */
+public class ResultsBean extends SceneItems {
+    private static final long serialVersionUID = 1L;
+}
