@@ -2,6 +2,7 @@ package com.raldanor.smarthome.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -43,7 +44,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * One manager call per kind of round trip, through mosquitto. The test plays the server with a
- * plain Paho client: it answers a request on head.session, else head.ukey.
+ * plain Paho client: it answers a request on head.session, else head.ukey. Its broker is a
+ * second mosquitto on 127.0.0.2, away from the server stand-in's, and the manifest's
+ * SERVER_HOST_NAME is pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,10 +74,12 @@ public class RoundTripTest {
     public void connect() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MqttHost.registerMqttService(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SERVER_HOST_NAME", "127.0.0.2");
         RaldanorMQTT.init(app, strings);
         assertTrue(MqttHost.pump(() -> result.get() != null, 10000));
         assertEquals("成功", result.getAndSet(null));
-        server = new MqttAsyncClient("tcp://127.0.0.1:1883", "server-" + UUID.randomUUID(), new MemoryPersistence());
+        server = new MqttAsyncClient("tcp://127.0.0.2:1883", "server-" + UUID.randomUUID(), new MemoryPersistence());
         server.connect().waitForCompletion();
         server.subscribe("DFB5755C-EDA7-4D15-8CD5-B235B172BEAB", 0, (topic, message) -> answer(message.toString()))
                 .waitForCompletion();
