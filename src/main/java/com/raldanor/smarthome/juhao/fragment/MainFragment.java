@@ -16,6 +16,7 @@ import com.raldanor.smarthome.juhao.view.bottombar.BottomBarTab;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.litepal.crud.DataSupport;
 
@@ -109,6 +110,16 @@ public class MainFragment extends BaseMainFragment {
 
             }
         });
+    }
+
+    @Override
+    public void register() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void unRegister() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
