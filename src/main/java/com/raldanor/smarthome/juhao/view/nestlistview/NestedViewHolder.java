@@ -18,13 +18,14 @@ public class NestedViewHolder {
         mItemView = itemView;
     }
 
-    public View getView(@IdRes int viewId) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(@IdRes int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {
             view = mItemView.findViewById(viewId);
             mViews.put(viewId, view);
         }
-        return view;
+        return (T) view;
     }
 
     public NestedViewHolder setText(@IdRes int viewId, CharSequence text) {
