@@ -2,7 +2,10 @@ package com.raldanor.smarthome.juhao.base;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.multidex.MultiDex;
@@ -12,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.elvishew.xlog.XLog;
 import com.tencent.android.tpush.XGPushConfig;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.juhao.activity.ForceOfflineDialogActivity;
 import com.raldanor.smarthome.juhao.model.Gateway;
 import com.raldanor.smarthome.juhao.utils.CommonUtil;
 import com.raldanor.smarthome.manager.RaldanorMQTT;
@@ -86,9 +90,24 @@ public class App extends Application {
         initMQTT();
         initEzviz();
         initUmeng();
+        initForceOffline();
 
         /** 信鸽推送SDK调试模式 */
         XGPushConfig.enableDebug(this, true);
+    }
+
+    /**
+     * 被迫下线: the SDK broadcasts this when the server answers that the session is gone
+     */
+    private void initForceOffline() {
+        IntentFilter filter = new IntentFilter("com.raldanor.smarthome.juhao.ForceOffline");
+        filter.addAction("com.raldanor.smarthome.ForceOffline");
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                startActivity(new Intent(context, ForceOfflineDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, filter);
     }
 
     /**
