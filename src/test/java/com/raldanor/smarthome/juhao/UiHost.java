@@ -2,22 +2,32 @@ package com.raldanor.smarthome.juhao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.raldanor.smarthome.MqttHost;
 import com.raldanor.smarthome.juhao.activity.LauncherActivity;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
+import com.raldanor.smarthome.juhao.view.bottombar.BottomBar;
 import com.raldanor.smarthome.manager.MQTTManager;
 import com.raldanor.smarthome.mqtt.Connection;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -89,10 +99,23 @@ public class UiHost {
         }
     }
 
-    /** Runs the app (main looper, Paho's alarms) until done; fails after 10 s. */
+    /** Wi-Fi on, with this machine as its DHCP gateway: the gateway search broadcasts to 127.0.0.255. */
+    public static void wifi() {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** Runs the app (main looper with its frames, Paho's alarms) until done; fails after 10 s. */
     public static void await(BooleanSupplier done) {
         try {
-            assertTrue("timed out", MqttHost.pump(done, 10000));
+            // the clock moves on by a frame each round, so views are laid out and animations run
+            assertTrue("timed out", MqttHost.pump(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                return done.getAsBoolean();
+            }, 10000));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -117,6 +140,68 @@ public class UiHost {
 
     public static String textOf(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Selects the main screen's bottom tab at that position (0 home, 1 control, 2 settings). */
+    public static void tab(MainActivity main, int position) {
+        click(((BottomBar) main.findViewById(R.id.bottomBar)).getItem(position));
+    }
+
+    public static void click(View view) {
+        assertTrue(view.performClick());
+        await(() -> true);
+    }
+
+    /**
+     * Clicks the shown view that reads text, or its nearest clickable parent, in the topmost
+     * window (page, dialog or menu) that has one.
+     */
+    public static void clickText(String text) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = withText(windows.get(i), text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                click(view);
+                return;
+            }
+        }
+        fail("no \"" + text + "\" shown");
+    }
+
+    /** The row of the list that shows this text, or null. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view under root (itself included) that shows exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String textOf(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     public static String toast() {

@@ -1,0 +1,60 @@
+package com.raldanor.smarthome.juhao.device;
+
+import static com.raldanor.smarthome.juhao.device.Devices.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+
+import com.raldanor.smarthome.juhao.R;
+import com.raldanor.smarthome.juhao.UiHost;
+import com.raldanor.smarthome.juhao.fragment.device.DoorLockControlFragment;
+import com.raldanor.smarthome.juhao.fragment.device.DoorLockFragment;
+import com.raldanor.smarthome.juhao.fragment.device.DoorLockRecordFragment;
+import com.raldanor.smarthome.juhao.fragment.device.DoorLockUserFragment;
+import com.raldanor.smarthome.manager.DeviceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The seed's door lock, device 13 (zonetype 8, a udis lock). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class DoorLockTest {
+
+    @Test
+    public void theMenuOpensTheUsersTheRecordsAndTheControl() {
+        Devices app = new Devices("门锁");
+        app.open("门锁", DoorLockFragment.class);
+        UiHost.clickText("门锁用户");
+        app.page(DoorLockUserFragment.class);
+        app.back(DoorLockFragment.class);
+        UiHost.clickText("开门记录");
+        app.page(DoorLockRecordFragment.class);
+        assertEquals(13, app.await("3033").get("id").getAsInt());
+        app.back(DoorLockFragment.class);
+        UiHost.clickText("门锁控制");
+        assertNotNull(UiHost.withText(app.page(DoorLockControlFragment.class), "电量：80%"));
+    }
+
+    @Test
+    public void unlockingSendsThePasswordAndShowsTheLockOpen() {
+        Devices app = new Devices("门锁");
+        app.open("门锁", DoorLockFragment.class);
+        UiHost.clickText("门锁控制");
+        ImageView lock = app.page(DoorLockControlFragment.class).findViewById(R.id.img_device);
+        UiHost.click(lock);
+        Devices.rejects(Devices.field(), "", "密码不能为空");
+        try {
+            Devices.field().setText("123456");
+            UiHost.clickText("确定");
+            assertEquals(json("{\"key\":\"123456\",\"zonetype\":8}"), app.command());
+            UiHost.await(() -> shadowOf(lock.getDrawable()).getCreatedFromResId() == R.drawable.dev_doorlock_open);
+        } finally {
+            Devices.sdk(done -> DeviceManager.controlDevice("{\"onoff\":0}", 13, Devices.GATEWAY, done));
+        }
+    }
+}
