@@ -17,6 +17,10 @@ public class Message {
         this.name = name;
     }
 
+    public int getDate() {
+        return date;
+    }
+
     public void setDate(int date) {
         this.date = date;
     }

@@ -127,6 +127,8 @@ public class SettingFragment extends BasePopFragment {
         mStvDefense.setOnSuperTextViewClickListener(superTextViewClickListener);
         mStvLinkSwitch.setOnSuperTextViewClickListener(superTextViewClickListener);
         mStvLogout.setOnSuperTextViewClickListener(superTextViewClickListener);
+        // A long press on the portrait opens the debug page.
+        mPortraitIv.setOnLongClickListener(this::startDebugFragment);
     }
 
     private boolean startDebugFragment(View v) {
@@ -153,13 +155,13 @@ public class SettingFragment extends BasePopFragment {
     }
 
     /**
-     * The badge counts stored alarms whose selected column is "1". The handler sets no thread
+     * The badge counts stored alarms whose unread column is "1". The handler sets no thread
      * mode, so events must be posted on the main thread because it touches views.
      */
     @Subscribe
     public void onMessageReceiver(OnMessageReceiver event) {
         List<DeviceAlarm> deviceAlarms = DataSupport
-                .where("selected=?", "1")
+                .where("unread=?", "1")
                 .find(DeviceAlarm.class);
         if (deviceAlarms.size() > 0) {
             mTvBadge.setVisibility(View.VISIBLE);

@@ -12,8 +12,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.base.BaseBackFragment;
 import com.raldanor.smarthome.juhao.model.Message;
-import com.raldanor.smarthome.juhao.model.SystemAlert;
 import com.raldanor.smarthome.juhao.model.db.DeviceAlarm;
+import com.raldanor.smarthome.juhao.utils.DateUtils;
 import com.raldanor.smarthome.juhao.view.RvEmptyView;
 import com.raldanor.smarthome.manager.GatewayManager;
 import com.raldanor.smarthome.mqtt.helper.ZoneTypeHelper;
@@ -30,7 +30,7 @@ import org.litepal.crud.DataSupport;
 
 public class SystemAlertFragment extends BaseBackFragment {
 
-    private BaseQuickAdapter<SystemAlert, BaseViewHolder> mAdapter;
+    private BaseQuickAdapter<Message, BaseViewHolder> mAdapter;
     private RecyclerView mRvSystemAlert;
     private List<Message> messages = new ArrayList<>();
 
@@ -104,10 +104,12 @@ public class SystemAlertFragment extends BaseBackFragment {
     @Override
     public void initAdapter() {
         super.initAdapter();
-        mAdapter = new BaseQuickAdapter<SystemAlert, BaseViewHolder>(R.layout.list_item_sys_alert) {
+        // The rows are the messages findAlarm built in initData.
+        mAdapter = new BaseQuickAdapter<Message, BaseViewHolder>(R.layout.list_item_sys_alert, messages) {
             @Override
-            protected void convert(BaseViewHolder holder, SystemAlert item) {
-
+            protected void convert(BaseViewHolder holder, Message item) {
+                holder.setText(R.id.tv_msg, item.getName())
+                        .setText(R.id.tv_msg_time, DateUtils.formatDate(DateUtils.yyyyMMddHHmmss, (long) item.getDate()));
             }
         };
     }

@@ -1,4 +1,0 @@
-package com.raldanor.smarthome.juhao.model;
-
-public class SystemAlert {
-}
