@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.raldanor.smarthome.MqttHost;
 import com.raldanor.smarthome.juhao.activity.LauncherActivity;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
+import com.raldanor.smarthome.juhao.view.bottombar.BottomBar;
 import com.raldanor.smarthome.manager.MQTTManager;
 import com.raldanor.smarthome.mqtt.Connection;
 
@@ -105,18 +107,42 @@ public class UiHost {
         return (T) top;
     }
 
+    /** Runs the app until the page on top is of that type, and returns its view. */
+    public static View page(FragmentActivity activity, Class<? extends SupportFragment> type) {
+        await(() -> type.isInstance(top(activity)));
+        return top(activity).getView();
+    }
+
+    /** Selects the main screen's bottom tab at that position (0 home, 1 control, 2 settings). */
+    public static void tab(MainActivity main, int position) {
+        ((BottomBar) main.findViewById(R.id.bottomBar)).getItem(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and runs what the tap posted on the main looper (e.g. a page change). */
+    public static void click(View page, int id) {
+        assertTrue(page.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void text(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    public static String textOf(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
-        await(() -> true);
+        click(activity.getWindow().getDecorView(), id);
     }
 
     public static void text(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        text(activity.getWindow().getDecorView(), id, text);
     }
 
     public static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return textOf(activity.getWindow().getDecorView(), id);
     }
 
     public static String toast() {
