@@ -151,7 +151,7 @@ public class UiHost {
 
     public static void click(View view) {
         assertTrue(view.performClick());
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under root (itself included) that shows exactly this text, or null. */

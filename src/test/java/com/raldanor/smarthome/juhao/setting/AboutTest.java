@@ -29,7 +29,7 @@ public class AboutTest {
     public void aLongPressOnThePortraitOpensTheDebugPage() {
         MainActivity main = Settings.open();
         assertTrue(main.findViewById(R.id.portraitIv).performLongClick());
-        Settings.awaitPage(main, DebugFragment.class);
+        UiHost.page(main, DebugFragment.class);
         assertEquals("应用版本：1.0", UiHost.textOf(main, R.id.tv_app_version));
         assertEquals("构建类型：release", UiHost.textOf(main, R.id.tv_build_type));
         assertEquals("服务器：127.0.0.1", UiHost.textOf(main, R.id.tv_server));

@@ -1,7 +1,6 @@
 package com.raldanor.smarthome.juhao.setting;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,24 +20,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 /** What the settings tests share: the way to the settings tab and the pages opened from it. */
 class Settings {
 
     /** Logs in and shows the settings tab. */
     static MainActivity open() {
         MainActivity main = UiHost.login();
-        UiHost.click(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2));
+        UiHost.tab(main, 2);
         return main;
     }
 
     /** The view of the page on top. */
     static View page(FragmentActivity activity) {
         return UiHost.top(activity).getView();
-    }
-
-    /** Waits until the page on top is of this type. */
-    static void awaitPage(FragmentActivity activity, Class<?> type) {
-        UiHost.await(() -> type.isInstance(UiHost.top(activity)) && page(activity) != null);
     }
 
     /** Waits until the list of the page on top shows a row with this text, and returns it. */
@@ -52,9 +48,9 @@ class Settings {
     }
 
     /** Opens the page of a settings row and waits for it. */
-    static MainActivity show(MainActivity main, int row, Class<?> page) {
+    static MainActivity show(MainActivity main, int row, Class<? extends SupportFragment> page) {
         UiHost.click(main.findViewById(row));
-        awaitPage(main, page);
+        UiHost.page(main, page);
         return main;
     }
 
