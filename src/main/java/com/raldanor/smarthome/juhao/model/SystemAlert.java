@@ -1,0 +1,4 @@
+package com.raldanor.smarthome.juhao.model;
+
+public class SystemAlert {
+}
