@@ -150,7 +150,7 @@ public class AddSceneFragment extends BaseBackFragment {
                 if (item instanceof DeviceBean) {
                     onUpdateDeviceItem(helper, (DeviceBean) item, mAdapterConditions);
                 } else if (item instanceof DefenseBean) {
-                    onUpdateDefenseItem(helper, (DefenseBean) item);
+                    onUpdateDefenseItem(helper, (DefenseBean) item, mAdapterConditions);
                 } else if (item instanceof ModeBean) {
                     onUpdateModeItem(helper, (ModeBean) item);
                 } else {
@@ -424,10 +424,10 @@ public class AddSceneFragment extends BaseBackFragment {
     /**
      * An alarm value of 1 shows deploy, and any other value shows disarm.
      */
-    final void onUpdateDefenseItem(BaseAdapterHelper helper, DefenseBean item) {
+    final void onUpdateDefenseItem(BaseAdapterHelper helper, DefenseBean item, CommonRecyclerAdapter adapter) {
         helper.setText(R.id.tv_title, MQTTManager.getInstance().getDefenseNameById(item.alarm_group_id))
                 .setText(R.id.tv_status, getString(item.alarm == 1 ? R.string.gateway_defence_deploy : R.string.gateway_defence_disarm))
-                .setOnClickListener(R.id.item_view, (v) -> popupDefensePicker(item));
+                .setOnClickListener(R.id.item_view, (v) -> popupDefensePicker(item, adapter));
     }
 
     /**
@@ -445,7 +445,7 @@ public class AddSceneFragment extends BaseBackFragment {
                 if (item instanceof DeviceBean) {
                     onUpdateDeviceItem(helper, (DeviceBean) item, mAdapterResults);
                 } else if (item instanceof DefenseBean) {
-                    onUpdateDefenseItem(helper, (DefenseBean) item);
+                    onUpdateDefenseItem(helper, (DefenseBean) item, mAdapterResults);
                 } else if (item instanceof ModeBean) {
                     onUpdateModeItem(helper, (ModeBean) item);
                 }
@@ -472,7 +472,7 @@ public class AddSceneFragment extends BaseBackFragment {
                 if (item instanceof DeviceBean) {
                     onUpdateDeviceItem(helper, (DeviceBean) item, mAdapterRecover);
                 } else if (item instanceof DefenseBean) {
-                    onUpdateDefenseItem(helper, (DefenseBean) item);
+                    onUpdateDefenseItem(helper, (DefenseBean) item, mAdapterRecover);
                 } else if (item instanceof ModeBean) {
                     onUpdateModeItem(helper, (ModeBean) item);
                 }
@@ -671,7 +671,7 @@ public class AddSceneFragment extends BaseBackFragment {
         mOnOffPicker.show();
     }
 
-    private void popupDefensePicker(DefenseBean item) {
+    private void popupDefensePicker(DefenseBean item, CommonRecyclerAdapter adapter) {
         final List<DefensePicker> list = new ArrayList<>(2);
 
         list.add(new DefensePicker(getString(R.string.gateway_defence_deploy), 1));
@@ -683,7 +683,7 @@ public class AddSceneFragment extends BaseBackFragment {
         mDefensePicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
             int alarm = list.get(options1).getOnOff();
             item.alarm = alarm;
-            mAdapterConditions.notifyItemChanged(mAdapterConditions.getData().indexOf(item));
+            adapter.notifyItemChanged(adapter.getData().indexOf(item));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
