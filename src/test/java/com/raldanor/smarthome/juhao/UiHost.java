@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldanor.smarthome.MqttHost;
@@ -70,10 +74,15 @@ public class UiHost {
 
     /** Logs in with the seed account through the login screen and returns the main screen. */
     public static MainActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    /** Logs in with that account through the login screen and returns the main screen. */
+    public static MainActivity login(String phone, String password) {
         SupportActivity login = launch();
         await(UiHost::connected);
-        text(login, R.id.et_account, PHONE);
-        text(login, R.id.et_pwd, PASSWORD);
+        text(login, R.id.et_account, phone);
+        text(login, R.id.et_pwd, password);
         click(login, R.id.stv_sign_in);
         return (MainActivity) awaitNext(MainActivity.class);
     }
@@ -87,6 +96,15 @@ public class UiHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Wi-Fi on, with this machine as its DHCP gateway: the gateway search broadcasts to 127.0.0.255. */
+    public static void wifi() {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     /** Runs the app (main looper, Paho's alarms) until done; fails after 10 s. */
@@ -117,6 +135,40 @@ public class UiHost {
 
     public static String textOf(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Clicks the view under root that shows text (a row, a menu item, a dialog button), or its
+     * nearest clickable parent, and runs the main looper.
+     */
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no \"" + text + "\"", view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view under root shows text. */
+    public static boolean shows(View root, String text) {
+        return find(root, text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static String toast() {
