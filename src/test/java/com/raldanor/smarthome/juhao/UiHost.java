@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -76,10 +78,15 @@ public class UiHost {
 
     /** Logs in with the seed account through the login screen and returns the main screen. */
     public static MainActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    /** Logs in with that account through the login screen and returns the main screen. */
+    public static MainActivity login(String phone, String password) {
         SupportActivity login = launch();
         await(UiHost::connected);
-        text(login, R.id.et_account, PHONE);
-        text(login, R.id.et_pwd, PASSWORD);
+        text(login, R.id.et_account, phone);
+        text(login, R.id.et_pwd, password);
         click(login, R.id.stv_sign_in);
         return (MainActivity) awaitNext(MainActivity.class);
     }
@@ -93,6 +100,15 @@ public class UiHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Wi-Fi on, with this machine as its DHCP gateway: the gateway search broadcasts to 127.0.0.255. */
+    public static void wifi() {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setDhcpInfo(dhcp);
     }
 
     /** Runs the app (main looper, Paho's alarms) until done; fails after 10 s. */
@@ -188,6 +204,25 @@ public class UiHost {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         click(withText(dialog.getWindow().getDecorView(), text));
+    }
+
+    /**
+     * Clicks the view under root that shows text (a row, a menu item, a dialog button), or its
+     * nearest clickable parent, and runs the main looper.
+     */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("no \"" + text + "\"", view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view under root shows text. */
+    public static boolean shows(View root, String text) {
+        return withText(root, text) != null;
     }
 
     public static String toast() {
