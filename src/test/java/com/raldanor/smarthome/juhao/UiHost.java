@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -16,9 +17,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raldanor.smarthome.MqttHost;
+import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.activity.LauncherActivity;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
 import com.raldanor.smarthome.juhao.view.bottombar.BottomBar;
@@ -30,9 +33,11 @@ import java.time.Duration;
 import java.util.List;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -80,10 +85,15 @@ public class UiHost {
 
     /** Logs in with the seed account through the login screen and returns the main screen. */
     public static MainActivity login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    /** Logs in with that account through the login screen and returns the main screen. */
+    public static MainActivity login(String phone, String password) {
         SupportActivity login = launch();
         await(UiHost::connected);
-        text(login, R.id.et_account, PHONE);
-        text(login, R.id.et_pwd, PASSWORD);
+        text(login, R.id.et_account, phone);
+        text(login, R.id.et_pwd, password);
         click(login, R.id.stv_sign_in);
         return (MainActivity) awaitNext(MainActivity.class);
     }
@@ -128,28 +138,105 @@ public class UiHost {
         return (T) top;
     }
 
-    public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue(view.performClick());
-        await(() -> true);
-    }
-
-    public static void text(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Runs the app until the page on top is of that type, and returns its view. */
+    public static View page(FragmentActivity activity, Class<? extends SupportFragment> type) {
+        await(() -> type.isInstance(top(activity)));
+        return top(activity).getView();
     }
 
     /** Selects the main screen's bottom tab at that position (0 home, 1 control, 2 settings). */
     public static void tab(MainActivity main, int position) {
-        click(((BottomBar) main.findViewById(R.id.bottomBar)).getItem(position));
+        ((BottomBar) main.findViewById(R.id.bottomBar)).getItem(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view and runs what the tap posted on the main looper (e.g. a page change). */
+    public static void click(View page, int id) {
+        assertTrue(page.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void text(View page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    public static String textOf(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    public static void text(Activity activity, int id, String text) {
+        text(activity.getWindow().getDecorView(), id, text);
+    }
+
+    public static String textOf(Activity activity, int id) {
+        return textOf(activity.getWindow().getDecorView(), id);
     }
 
     public static void click(View view) {
         assertTrue(view.performClick());
-        await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root (itself included) that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    /** The same, among the views shown (not in a hidden page or tab) when shown. */
+    private static View withText(View root, String text, boolean shown) {
+        if (shown && !root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text, shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row (a child of the laid-out list) that shows this text, or null. */
+    public static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button that reads text on the dialog shown last. */
+    public static void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        click(withText(dialog.getWindow().getDecorView(), text));
+    }
+
+    /**
+     * Clicks the view under root that shows text (a row, a menu item, a dialog button), or its
+     * nearest clickable parent, and runs the main looper.
+     */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        assertTrue("no \"" + text + "\"", view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -159,7 +246,7 @@ public class UiHost {
     public static void clickText(String text) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = withText(windows.get(i), text);
+            View view = withText(windows.get(i), text, true);
             if (view != null) {
                 while (!view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
@@ -171,37 +258,45 @@ public class UiHost {
         fail("no \"" + text + "\" shown");
     }
 
-    /** The row of the list that shows this text, or null. */
-    public static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
+    /** The text field of the dialog shown last (the first EditText in it), or null. */
+    public static EditText field() {
+        return field(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The first shown view under root (itself included) that shows exactly this text, or null. */
-    public static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    /** Runs an SDK call as the logged-in user and returns its reply body ("error <code>" if it failed). */
+    public static String sdk(Consumer<StringCallback> call) {
+        String[] reply = new String[1];
+        call.accept(new StringCallback() {
+            @Override
+            public void onSuccess(String data) {
+                reply[0] = String.valueOf(data);
             }
-        }
-        return null;
+
+            @Override
+            public void onFailure(int code, String message) {
+                reply[0] = "error " + code;
+            }
+        });
+        await(() -> reply[0] != null);
+        return reply[0];
     }
 
-    public static String textOf(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
+    /** Whether a view under root shows text. */
+    public static boolean shows(View root, String text) {
+        return withText(root, text) != null;
     }
 
     public static String toast() {

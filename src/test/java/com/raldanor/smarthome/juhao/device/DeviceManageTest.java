@@ -77,7 +77,7 @@ public class DeviceManageTest {
             UiHost.await(() -> UiHost.row(app.list(), "新插座") == null);
             assertEquals("已删除", UiHost.toast());
         } finally {
-            Devices.sdk(done -> DeviceManager.deleteDevice(15, GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.deleteDevice(15, GATEWAY, done));
         }
     }
 
@@ -97,7 +97,7 @@ public class DeviceManageTest {
             assertEquals(json("{\"device\":{\"id\":6,\"gateway\":\"" + GATEWAY + "\",\"name\":\"客厅面板\"},\"gid\":1}"), app.await("3001"));
             UiHost.await(() -> UiHost.row(app.list(), "客厅面板") != null);
         } finally {
-            Devices.sdk(done -> DeviceManager.updateDeviceName(2, 6, "触控面板", GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.updateDeviceName(2, 6, "触控面板", GATEWAY, done));
         }
     }
 
@@ -105,18 +105,18 @@ public class DeviceManageTest {
     public void aGroupIsCreatedWhileAddingADevice() {
         Spinner groups = addGroup();
         String name = "组" + System.currentTimeMillis() % 100000000;
-        Devices.field().setText(name);
+        UiHost.field().setText(name);
         UiHost.clickText("确定");
         UiHost.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         DeviceGroup created = (DeviceGroup) groups.getItemAtPosition(groups.getCount() - 2);
-        Devices.sdk(done -> GroupManager.deleteDeviceGroup(created.gid, done));
+        UiHost.sdk(done -> GroupManager.deleteDeviceGroup(created.gid, done));
         assertEquals(name, created.gname);
     }
 
     @Test
     public void aGroupNameIsRequiredAtMost10LongAndNew() {
         addGroup();
-        EditText field = Devices.field();
+        EditText field = UiHost.field();
         Devices.rejects(field, "", "名称不能为空");
         Devices.rejects(field, "12345678901", "分组名称不能超过10个字");
         field.setText("客厅");
@@ -148,7 +148,7 @@ public class DeviceManageTest {
         UiHost.click(UiHost.row(found(new Devices("插座").searchDevices()), "插座"));
         Spinner groups = ShadowDialog.getLatestDialog().findViewById(R.id.spinner_device_group);
         Devices.select(groups, "添加分组");
-        assertEquals("新插座", Devices.field().getText().toString());
+        assertEquals("新插座", UiHost.field().getText().toString());
         return groups;
     }
 }

@@ -25,6 +25,8 @@ import com.raldanor.smarthome.manager.DeviceManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Config;
 public class DevicePageTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     public void everyRoutedDeviceTypeOpensItsPageFromTheList() {
         Devices app = new Devices("门锁");
         Object[][] pages = {{"吸顶灯", LightFragment.class}, {"调光灯", DimmableLightFragment.class},
@@ -44,7 +47,7 @@ public class DevicePageTest {
                 {"烟雾报警器", SensorFragment.class}, {"水浸传感器", SensorFragment.class}, {"燃气报警器", SensorFragment.class},
                 {"人体红外", SensorFragment.class}, {"紧急按钮", SensorFragment.class}, {"门锁", DoorLockFragment.class}};
         for (Object[] page : pages) {
-            assertNotNull(UiHost.withText(app.open((String) page[0], (Class<?>) page[1]), (String) page[0]));
+            assertNotNull(UiHost.withText(app.open((String) page[0], (Class<? extends SupportFragment>) page[1]), (String) page[0]));
             app.back(MainFragment.class);
         }
     }
@@ -79,7 +82,7 @@ public class DevicePageTest {
             assertEquals(json("{\"level\":100}"), app.command());
             assertEquals(100 / 255f, app.main.getWindow().getAttributes().screenBrightness, 0.001);
         } finally {
-            Devices.sdk(done -> DeviceManager.controlDevice("{\"onoff\":1,\"level\":200}", 2, GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.controlDevice("{\"onoff\":1,\"level\":200}", 2, GATEWAY, done));
         }
     }
 
@@ -96,7 +99,7 @@ public class DevicePageTest {
             Devices.touch(white, white.getWidth() / 2f);
             assertEquals(json("{\"white\":227}"), app.command());
         } finally {
-            Devices.sdk(done -> DeviceManager.controlDevice("{\"onoff\":0,\"level\":150,\"white\":300}", 3, GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.controlDevice("{\"onoff\":0,\"level\":150,\"white\":300}", 3, GATEWAY, done));
         }
     }
 
@@ -114,7 +117,7 @@ public class DevicePageTest {
             Devices.slide(page.findViewById(R.id.seekBar), 0);
             assertEquals(json("{\"level\":0,\"onoff\":0,\"time\":0}"), app.command());
         } finally {
-            Devices.sdk(done -> DeviceManager.controlDevice("{\"onoff\":1,\"level\":200,\"hue\":120,\"saturation\":200,\"white\":300}", 4, GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.controlDevice("{\"onoff\":1,\"level\":200,\"hue\":120,\"saturation\":200,\"white\":300}", 4, GATEWAY, done));
         }
     }
 

@@ -8,14 +8,12 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
@@ -28,9 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
-import java.util.function.Consumer;
 
-import org.robolectric.shadows.ShadowDialog;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * The device tests' part: the main screen on the control tab, its pages, and the requests the app
@@ -52,7 +49,7 @@ final class Devices {
         main = UiHost.login();
         UiHost.await(() -> !MQTTManager.getInstance().getDeviceList().isEmpty());
         UiHost.tab(main, 1);
-        UiHost.await(() -> UiHost.row(list(), device) != null);
+        UiHost.await(() -> list() != null && UiHost.row(list(), device) != null);
     }
 
     /** The control tab's device list. */
@@ -61,19 +58,20 @@ final class Devices {
     }
 
     /** Taps the device in the list and returns its page's view. */
-    View open(String device, Class<?> type) {
+    View open(String device, Class<? extends SupportFragment> type) {
         UiHost.clickText(device);
         return page(type);
     }
 
     /** Runs the app until its page on top is of this type and shown, and returns its view. */
-    View page(Class<?> type) {
-        UiHost.await(() -> type.isInstance(UiHost.top(main)) && UiHost.top(main).getView().isShown());
-        return UiHost.top(main).getView();
+    View page(Class<? extends SupportFragment> type) {
+        View page = UiHost.page(main, type);
+        UiHost.await(page::isShown);
+        return page;
     }
 
     /** Presses back and runs the app until the page of this type is on top again. */
-    View back(Class<?> type) {
+    View back(Class<? extends SupportFragment> type) {
         main.onBackPressed();
         return page(type);
     }
@@ -164,45 +162,10 @@ final class Devices {
         fail("no group " + name);
     }
 
-    /** The text field of the dialog shown last. */
-    static EditText field() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static EditText find(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Submits the text in the dialog's field, which says no with that toast. */
     static void rejects(EditText field, String text, String toast) {
         field.setText(text);
         UiHost.clickText("确定");
         assertEquals(toast, UiHost.toast());
-    }
-
-    /** Makes an SDK call (one putting the stand-in's state back) and runs the app until it is answered. */
-    static void sdk(Consumer<StringCallback> call) {
-        boolean[] done = new boolean[1];
-        call.accept(new StringCallback() {
-            @Override
-            public void onSuccess(String data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                done[0] = true;
-            }
-        });
-        UiHost.await(() -> done[0]);
     }
 }

@@ -47,14 +47,14 @@ public class DoorLockTest {
         UiHost.clickText("门锁控制");
         ImageView lock = app.page(DoorLockControlFragment.class).findViewById(R.id.img_device);
         UiHost.click(lock);
-        Devices.rejects(Devices.field(), "", "密码不能为空");
+        Devices.rejects(UiHost.field(), "", "密码不能为空");
         try {
-            Devices.field().setText("123456");
+            UiHost.field().setText("123456");
             UiHost.clickText("确定");
             assertEquals(json("{\"key\":\"123456\",\"zonetype\":8}"), app.command());
             UiHost.await(() -> shadowOf(lock.getDrawable()).getCreatedFromResId() == R.drawable.dev_doorlock_open);
         } finally {
-            Devices.sdk(done -> DeviceManager.controlDevice("{\"onoff\":0}", 13, Devices.GATEWAY, done));
+            UiHost.sdk(done -> DeviceManager.controlDevice("{\"onoff\":0}", 13, Devices.GATEWAY, done));
         }
     }
 }

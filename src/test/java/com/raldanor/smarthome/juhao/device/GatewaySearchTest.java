@@ -33,7 +33,7 @@ public class GatewaySearchTest {
         UiHost.await(() -> UiHost.row(found, "新网关") != null);
         assertEquals("发现1个网关", UiHost.textOf(search, R.id.tv_find_gateway));
         UiHost.click(UiHost.row(found, "新网关"));
-        EditText name = Devices.field();
+        EditText name = UiHost.field();
         assertEquals("新网关", name.getText().toString());
         try {
             Devices.rejects(name, "", "网关名称不能为空");
@@ -45,7 +45,7 @@ public class GatewaySearchTest {
             UiHost.await(() -> UiHost.row(found, "新网关") == null);
             assertEquals("发现0个网关", UiHost.textOf(search, R.id.tv_find_gateway));
         } finally {
-            Devices.sdk(done -> GatewayManager.unbindGateway(UNBOUND, done));
+            UiHost.sdk(done -> GatewayManager.unbindGateway(UNBOUND, done));
         }
     }
 }
