@@ -83,7 +83,7 @@ public class ControlTest {
     @Test
     public void theDeviceListShowsTheDevicesByGroupAndAPullReloadsThem() {
         MainActivity main = UiHost.login();
-        MainScreenTest.tab(main, 1);
+        UiHost.tab(main, 1);
         View list = main.findViewById(R.id.rv_device);
         UiHost.await(() -> holds(list, "吸顶灯", "插座", "门磁"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,7 +107,7 @@ public class ControlTest {
     @Test
     public void reselectingTheDeviceTabFiltersTheListByGroup() {
         MainActivity main = UiHost.login();
-        MainScreenTest.tab(main, 1);
+        UiHost.tab(main, 1);
         View list = main.findViewById(R.id.rv_device);
         View deviceTab = ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0);
         UiHost.await(() -> holds(list, "吸顶灯", "插座", "门磁"));

@@ -65,8 +65,8 @@ public class HomeTest {
         used(1, 1);
         used(5, 3);
         used(99, 9); // no such device any more: not shown
-        MainScreenTest.tab(main, 1);
-        MainScreenTest.tab(main, 0);
+        UiHost.tab(main, 1);
+        UiHost.tab(main, 0);
         View strip = main.findViewById(R.id.rv_hot_device);
         UiHost.await(() -> rows(strip, R.id.tv_device).equals(Arrays.asList("插座", "吸顶灯")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.img_delete_hot_device).getVisibility());
@@ -77,8 +77,8 @@ public class HomeTest {
         MainActivity main = UiHost.login();
         used(1, 1);
         used(5, 3);
-        MainScreenTest.tab(main, 1);
-        MainScreenTest.tab(main, 0);
+        UiHost.tab(main, 1);
+        UiHost.tab(main, 0);
         UiHost.await(() -> rows(main.findViewById(R.id.rv_hot_device), R.id.tv_device).size() == 2);
         UiHost.click(main, R.id.img_delete_hot_device);
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class HomeTest {
             UiHost.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.addirm));
             assertTrue(UiHost.top(main) instanceof SearchGatewayFragment);
             main.onBackPressed();
-            MainScreenTest.tab(main, 1);
+            UiHost.tab(main, 1);
         }
     }
 }

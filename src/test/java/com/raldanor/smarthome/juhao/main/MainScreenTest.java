@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
@@ -29,11 +28,6 @@ import me.yokeyword.fragmentation.SupportFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** Taps a tab of the bottom bar: 0 home, 1 control, 2 settings. */
-    static void tab(MainActivity main, int position) {
-        ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static boolean visible(MainActivity main, Class<? extends SupportFragment> page) {
         SupportFragment fragment = main.findFragment(MainFragment.class).findChildFragment(page);
@@ -44,10 +38,10 @@ public class MainScreenTest {
     public void theBottomBarSwitchesTabsAndTwoBacksInTwoSecondsLeave() throws InterruptedException {
         MainActivity main = UiHost.login();
         assertTrue(visible(main, HomeFragment.class));
-        tab(main, 1);
+        UiHost.tab(main, 1);
         assertTrue(visible(main, ControlFragment.class));
         assertFalse(visible(main, HomeFragment.class));
-        tab(main, 2);
+        UiHost.tab(main, 2);
         assertTrue(visible(main, SettingFragment.class));
 
         main.onBackPressed();
@@ -63,7 +57,7 @@ public class MainScreenTest {
     public void thePlusMenuOpensDeviceGatewayAndCameraSearch() {
         MainActivity main = UiHost.login();
         UiHost.wifi();
-        tab(main, 1);
+        UiHost.tab(main, 1);
         Class<?>[] pages = {SearchDeviceWizard.class, SearchGatewayFragment.class, Search3rdFragment.class};
         int[] items = {R.string.more_search_device, R.string.more_search_gateway, R.string.more_search_other};
         for (int i = 0; i < 3; i++) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.raldanor.smarthome.callback.SceneCallback;
-import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
@@ -33,7 +32,6 @@ import com.raldanor.smarthome.mqtt.model.scene.Scene;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +82,8 @@ public class SceneScreensTest {
         View list = openSceneList(main);
         assertTrue(sceneRow(list, name).findViewById(R.id.btn_delete).performClick());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(withText(dialog.getWindow().getDecorView(), "确定").performClick());
-        UiHost.await(() -> !dialog.isShowing() && withText(list, name) == null);
+        assertTrue(UiHost.withText(dialog.getWindow().getDecorView(), "确定").performClick());
+        UiHost.await(() -> !dialog.isShowing() && UiHost.withText(list, name) == null);
         assertNull(serverScene(name));
     }
 
@@ -145,7 +143,7 @@ public class SceneScreensTest {
         clickRow(results, "吸顶灯");
         clickRow(results, "插座");
         leave(main, SceneResultsFragment.class);
-        assertNull(withText(edit, "吸顶灯"));
+        assertNull(UiHost.withText(edit, "吸顶灯"));
 
         assertTrue(edit.findViewById(R.id.stv_confirm).performClick());
         sceneRow(page(main, SceneListFragment.class), name + "改");
@@ -172,19 +170,19 @@ public class SceneScreensTest {
 
         clickRow(edit, "00:01:30");
         pick(0, 2, 5);
-        UiHost.await(() -> withText(edit, "00:02:05") != null);
+        UiHost.await(() -> UiHost.withText(edit, "00:02:05") != null);
         clickRow(edit, "布防");
         pick(1);
-        UiHost.await(() -> withText(edit, "布防") == null);
+        UiHost.await(() -> UiHost.withText(edit, "布防") == null);
         clickRow(edit, "撤防");
         pick(0);
-        UiHost.await(() -> withText(edit, "布防") != null);
+        UiHost.await(() -> UiHost.withText(edit, "布防") != null);
         clickRow(edit, "吸顶灯");
         pick(1);
-        UiHost.await(() -> withText(edit, "关") != null);
+        UiHost.await(() -> UiHost.withText(edit, "关") != null);
         clickRow(edit, "调光灯");
         pick(7);
-        UiHost.await(() -> withText(edit, "70") != null);
+        UiHost.await(() -> UiHost.withText(edit, "70") != null);
         clickRow(edit, "门磁");
         assertEquals("报警设备在报警时触发，无需设置", UiHost.toast());
 
@@ -239,36 +237,19 @@ public class SceneScreensTest {
     /** A scene of the seed account made on the server with a unique name and these sections. */
     static String addScene(String sections) {
         String name = "场景" + System.nanoTime();
-        assertEquals("ok", call(cb -> SceneManager.addScene("{name:'" + name + "',"
-                + (sections.isEmpty() ? "" : sections + ",") + "onoff:0}", cb)));
+        assertFalse(UiHost.sdk(cb -> SceneManager.addScene("{name:'" + name + "',"
+                + (sections.isEmpty() ? "" : sections + ",") + "onoff:0}", cb)).startsWith("error"));
         return name;
     }
 
     static void deleteScene(String name) {
-        assertEquals("ok", call(cb -> SceneManager.deleteScene(serverScene(name).id, cb)));
+        assertFalse(UiHost.sdk(cb -> SceneManager.deleteScene(serverScene(name).id, cb)).startsWith("error"));
     }
 
     static String device(int id, String command) {
         return "{id:" + id + ",gateway:'" + GW + "',command:{" + command + "}}";
     }
 
-    /** Sends the request and waits for its answer: "ok" or the failure text. */
-    static String call(Consumer<StringCallback> request) {
-        String[] got = new String[1];
-        request.accept(new StringCallback() {
-            @Override
-            public void onSuccess(String data) {
-                got[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                got[0] = msg;
-            }
-        });
-        UiHost.await(() -> got[0] != null);
-        return got[0];
-    }
 
     /** The scene of that name as the server now holds it, or null. */
     static Scene serverScene(String name) {
@@ -345,22 +326,11 @@ public class SceneScreensTest {
         return sceneRow(page, name).findViewById(R.id.switch_scene);
     }
 
-    /** The first shown TextView under root with exactly this text, or null. */
-    static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
 
     /** The row (item_view) that shows this text. */
     static View rowOf(View root, String text) {
-        UiHost.await(() -> withText(root, text) != null);
-        View v = withText(root, text);
+        UiHost.await(() -> UiHost.withText(root, text) != null);
+        View v = UiHost.withText(root, text);
         while (v.getId() != R.id.item_view) v = (View) v.getParent();
         return v;
     }

@@ -45,7 +45,7 @@ public class AlarmTest {
         View row = open(main, "门磁-门已打开");
         assertTrue(((TextView) row.findViewById(R.id.tv_msg_time)).getText().toString().startsWith("2018-11-0"));
         UiHost.click(UiHost.withText(Settings.page(main).findViewById(R.id.topbar), main.getString(R.string.alert_clear)));
-        Settings.sdk(GatewayManager::getGatewayList); // the clearing's reply came before this one
+        UiHost.sdk(GatewayManager::getGatewayList); // the clearing's reply came before this one
         assertEquals(main.getString(R.string.eliminate_alarms), UiHost.toast());
     }
 

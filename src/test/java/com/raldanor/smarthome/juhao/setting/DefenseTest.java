@@ -38,16 +38,16 @@ public class DefenseTest {
         UiHost.click(Settings.awaitRow(main, R.id.rv_defense_device, "烟雾报警器"));
         Settings.name(main, R.id.stv_add, "测试布防二");
         Settings.awaitRow(main, R.id.rv_defence, "测试布防二");
-        String groups = Settings.sdk(DefenseManager::getDefenseList);
+        String groups = UiHost.sdk(DefenseManager::getDefenseList);
         assertTrue(groups.contains("门磁") && groups.contains("烟雾报警器"));
-        Settings.sdk(c -> DefenseManager.deleteDefense(
+        UiHost.sdk(c -> DefenseManager.deleteDefense(
                 Settings.valueOf(groups, "alarm_groups", "alarm_group_name", "测试布防二", "alarm_group_id"), c));
     }
 
     @Test
     public void aSecurityGroupIsDeleted() {
         MainActivity main = Settings.open();
-        Settings.sdk(c -> DefenseManager.addDefense("{\"alarm_group_name\":\"待删布防\",\"devices\":"
+        UiHost.sdk(c -> DefenseManager.addDefense("{\"alarm_group_name\":\"待删布防\",\"devices\":"
                 + "[{\"gateway\":\"00158D00012A3B4C\",\"id\":7}]}", c));
         list(main);
         Settings.delete(main, R.id.rv_defence, "待删布防");
@@ -68,7 +68,7 @@ public class DefenseTest {
     }
 
     private static int status(String name, String key) {
-        return Settings.valueOf(Settings.sdk(DefenseManager::getDefenseList), "alarm_groups", "alarm_group_name", name, key);
+        return Settings.valueOf(UiHost.sdk(DefenseManager::getDefenseList), "alarm_groups", "alarm_group_name", name, key);
     }
 
 }

@@ -48,27 +48,27 @@ public class GatewayTest {
     @Test
     public void aGatewayIsRenamed() {
         MainActivity main = Settings.open();
-        Settings.sdk(c -> GatewayManager.bindGateway(SPARE, "新网关", c));
+        UiHost.sdk(c -> GatewayManager.bindGateway(SPARE, "新网关", c));
         UiHost.click(openList(main, "新网关").findViewById(R.id.btn_edit));
         Settings.type("走廊网关");
         UiHost.press(main.getString(R.string.submit));
         Settings.awaitRow(main, R.id.rv_gateways, "走廊网关");
-        assertTrue(Settings.sdk(GatewayManager::getGatewayList).contains("走廊网关"));
-        Settings.sdk(c -> GatewayManager.updateGatewayName(SPARE, "新网关", c));
-        Settings.sdk(c -> GatewayManager.unbindGateway(SPARE, c));
+        assertTrue(UiHost.sdk(GatewayManager::getGatewayList).contains("走廊网关"));
+        UiHost.sdk(c -> GatewayManager.updateGatewayName(SPARE, "新网关", c));
+        UiHost.sdk(c -> GatewayManager.unbindGateway(SPARE, c));
     }
 
     @Test
     public void theOnlyAdminConfirmsTwiceToUnbind() {
         MainActivity main = Settings.open();
-        Settings.sdk(c -> GatewayManager.bindGateway(SPARE, "新网关", c));
+        UiHost.sdk(c -> GatewayManager.bindGateway(SPARE, "新网关", c));
         UiHost.click(openList(main, "新网关").findViewById(R.id.btn_unbind));
         UiHost.press(main.getString(R.string.gateway_delete_bing));
         Settings.awaitDialog(main.getString(R.string.gateway_admin_resetting));
         UiHost.press(main.getString(R.string.gateway_delete_bing));
         RecyclerView list = Settings.page(main).findViewById(R.id.rv_gateways);
         UiHost.await(() -> UiHost.row(list, "新网关") == null);
-        assertFalse(Settings.sdk(GatewayManager::getGatewayList).contains(SPARE));
+        assertFalse(UiHost.sdk(GatewayManager::getGatewayList).contains(SPARE));
     }
 
     /** Opens the gateway list from the profile's gateway label and returns the gateway's row. */

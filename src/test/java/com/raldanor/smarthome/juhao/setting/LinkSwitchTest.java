@@ -41,16 +41,16 @@ public class LinkSwitchTest {
         UiHost.click(Settings.awaitRow(main, R.id.rv_link_switch_device, "触控面板"));
         Settings.name(main, R.id.stv_link, "测试联动二");
         Settings.awaitRow(main, R.id.rv_link_switch, "测试联动二");
-        String links = Settings.sdk(LinkSwitchManager::getLinkSwitchList);
+        String links = UiHost.sdk(LinkSwitchManager::getLinkSwitchList);
         String link = links.substring(links.indexOf("测试联动二"));
         assertTrue(link.contains("吸顶灯") && link.contains("触控面板") && !link.contains("插座"));
-        Settings.sdk(c -> LinkSwitchManager.deleteLinkSwitch(Settings.valueOf(links, "binds", "name", "测试联动二", "id"), c));
+        UiHost.sdk(c -> LinkSwitchManager.deleteLinkSwitch(Settings.valueOf(links, "binds", "name", "测试联动二", "id"), c));
     }
 
     @Test
     public void aLinkIsDeleted() {
         MainActivity main = Settings.open();
-        Settings.sdk(c -> LinkSwitchManager.addLinkSwitch("{\"name\":\"待删联动\",\"status\":1,\"devices\":"
+        UiHost.sdk(c -> LinkSwitchManager.addLinkSwitch("{\"name\":\"待删联动\",\"status\":1,\"devices\":"
                 + "[{\"gateway\":\"00158D00012A3B4C\",\"id\":1},{\"gateway\":\"00158D00012A3B4C\",\"id\":6}]}", c));
         list(main);
         Settings.delete(main, R.id.rv_link_switch, "待删联动");
@@ -75,6 +75,6 @@ public class LinkSwitchTest {
     }
 
     private static int valueOf(String name, String key) {
-        return Settings.valueOf(Settings.sdk(LinkSwitchManager::getLinkSwitchList), "binds", "name", name, key);
+        return Settings.valueOf(UiHost.sdk(LinkSwitchManager::getLinkSwitchList), "binds", "name", name, key);
     }
 }

@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
 
-import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,10 +86,6 @@ class Settings {
                 && UiHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
-    /** Runs an SDK call as the logged-in user and returns its reply body ("error <code>" if it failed). */
-    static String sdk(Consumer<StringCallback> call) {
-        return UiHost.sdk(call);
-    }
 
     /** The key's value in the item named name of a list reply's array (e.g. "alarm_groups"), or -1. */
     static int valueOf(String reply, String array, String nameKey, String name, String key) {
