@@ -35,7 +35,7 @@ public class AlarmTest {
         push(DOOR_OPEN);
         assertEquals("2", UiHost.textOf(main, R.id.tv_badge));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_badge).getVisibility());
-        assertEquals(2, ((BottomBar) main.findViewById(R.id.bottomBar)).getItem(2).getUnreadCount());
+        assertTrue(UiHost.shows(((BottomBar) main.findViewById(R.id.bottomBar)).getItem(2), "2"));
     }
 
     @Test

@@ -21,7 +21,6 @@ public class BottomBarTab extends FrameLayout {
     private final ImageView mIcon;
     private final TextView mTitle;
     private final TextView mBadge;
-    private int mUnreadCount;
 
     public BottomBarTab(Context context, @DrawableRes int icon, CharSequence title) {
         super(context);
@@ -70,12 +69,7 @@ public class BottomBarTab extends FrameLayout {
 
     /** Shows count on the badge, "99+" above 99; a count of 0 or less hides it. */
     public void setUnreadCount(int count) {
-        mUnreadCount = count;
         mBadge.setText(count > 99 ? "99+" : String.valueOf(count));
         mBadge.setVisibility(count > 0 ? VISIBLE : GONE);
-    }
-
-    public int getUnreadCount() {
-        return mUnreadCount;
     }
 }
