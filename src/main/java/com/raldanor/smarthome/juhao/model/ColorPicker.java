@@ -14,6 +14,10 @@ public class ColorPicker implements IPickerViewData {
         this.color = color;
     }
 
+    public int getColor() {
+        return color;
+    }
+
     @Override
     public String getPickerViewText() {
         return title;

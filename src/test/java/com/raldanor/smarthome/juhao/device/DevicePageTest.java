@@ -70,7 +70,7 @@ public class DevicePageTest {
     }
 
     @Test
-    public void theDimmerSendsOnOffAndTheLevelInStepsOf25() {
+    public void theDimmerTogglesOnOffAndSendsTheLevelInStepsOf25() {
         Devices app = new Devices("调光灯");
         View page = app.open("调光灯", DimmableLightFragment.class);
         SeekBar level = page.findViewById(R.id.seekBar);
@@ -78,6 +78,8 @@ public class DevicePageTest {
         try {
             UiHost.click(page.findViewById(R.id.img_device));
             assertEquals(json("{\"onoff\":0}"), app.command());
+            UiHost.click(page.findViewById(R.id.img_device));
+            assertEquals(json("{\"onoff\":1}"), app.command());
             Devices.slide(level, 4);
             assertEquals(json("{\"level\":100}"), app.command());
             assertEquals(100 / 255f, app.main.getWindow().getAttributes().screenBrightness, 0.001);
@@ -104,7 +106,7 @@ public class DevicePageTest {
     }
 
     @Test
-    public void theColourLightSendsColourWhiteAndLevel() {
+    public void theColourLightSendsColourWhiteAndLevelAndFollowsTheLamp() {
         Devices app = new Devices("彩灯");
         View page = app.open("彩灯", ColorDimmableLightFragment.class);
         try {
@@ -116,6 +118,12 @@ public class DevicePageTest {
             assertEquals(json("{\"white\":227,\"time\":0}"), app.command());
             Devices.slide(page.findViewById(R.id.seekBar), 0);
             assertEquals(json("{\"level\":0,\"onoff\":0,\"time\":0}"), app.command());
+            // a colour of fractional hue, then the lamp's level as another phone sets it
+            Devices.touch(colour, colour.getWidth() / 3f);
+            app.command();
+            UiHost.sdk(done -> DeviceManager.controlDevice("{\"level\":60}", 4, GATEWAY, done));
+            SeekBar level = page.findViewById(R.id.seekBar);
+            UiHost.await(() -> level.getProgress() == 60);
         } finally {
             UiHost.sdk(done -> DeviceManager.controlDevice("{\"onoff\":1,\"level\":200,\"hue\":120,\"saturation\":200,\"white\":300}", 4, GATEWAY, done));
         }

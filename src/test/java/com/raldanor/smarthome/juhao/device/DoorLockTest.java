@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.raldanor.smarthome.juhao.R;
@@ -14,6 +15,9 @@ import com.raldanor.smarthome.juhao.fragment.device.DoorLockFragment;
 import com.raldanor.smarthome.juhao.fragment.device.DoorLockRecordFragment;
 import com.raldanor.smarthome.juhao.fragment.device.DoorLockUserFragment;
 import com.raldanor.smarthome.manager.DeviceManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +30,20 @@ import org.robolectric.annotation.Config;
 public class DoorLockTest {
 
     @Test
-    public void theMenuOpensTheUsersTheRecordsAndTheControl() {
+    public void theMenuOpensTheUsersTheLocksRecordsAndTheControl() {
         Devices app = new Devices("门锁");
         app.open("门锁", DoorLockFragment.class);
         UiHost.clickText("门锁用户");
         app.page(DoorLockUserFragment.class);
         app.back(DoorLockFragment.class);
         UiHost.clickText("开门记录");
-        app.page(DoorLockRecordFragment.class);
+        RecyclerView records = app.page(DoorLockRecordFragment.class).findViewById(R.id.rv_door_lock_record);
         assertEquals(13, app.await("3033").get("id").getAsInt());
+        UiHost.await(() -> records.getChildCount() == 2);
+        assertEquals("门锁开", UiHost.textOf(records.getChildAt(0), R.id.tv_group_name));
+        assertEquals("门锁关", UiHost.textOf(records.getChildAt(1), R.id.tv_group_name));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1541252567000L)),
+                UiHost.textOf(records.getChildAt(0), R.id.tv_device_name));
         app.back(DoorLockFragment.class);
         UiHost.clickText("门锁控制");
         assertNotNull(UiHost.withText(app.page(DoorLockControlFragment.class), "电量：80%"));

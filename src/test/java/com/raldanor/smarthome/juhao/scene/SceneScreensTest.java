@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Jobs 35 to 42 through the real screens against the server stand-in. Each test makes its own
@@ -159,7 +161,8 @@ public class SceneScreensTest {
     public void itemValuesAreEditedInTheirPickersOnACopyOfTheScene() {
         MainActivity main = UiHost.login();
         String name = addScene("conditions:{time:{type:2,value:90},defense:[{alarm_group_id:1,alarm:0}],modes:[],devices:[]},"
-                + "results:{defense:[{alarm_group_id:1,alarm:1}],modes:[],devices:[" + device(1, "onoff:1") + "," + device(2, "level:40") + "]},"
+                + "results:{defense:[{alarm_group_id:1,alarm:1}],modes:[],devices:[" + device(1, "onoff:1") + "," + device(2, "level:40") + ","
+                + device(3, "level:0") + "," + device(4, "level:0") + "]},"
                 + "recover:{defense:[],modes:[],devices:[" + device(7, "alert:0") + "]}");
         View list = openSceneList(main);
         View row = sceneRow(list, name);
@@ -183,6 +186,12 @@ public class SceneScreensTest {
         clickRow(edit, "调光灯");
         pick(7);
         UiHost.await(() -> UiHost.withText(edit, "70") != null);
+        clickRow(edit, "色温灯");
+        pick(0, 1);
+        clickRow(edit, "色温灯");
+        pick(1, 7);
+        clickRow(edit, "彩灯");
+        pick(1, 0);
         clickRow(edit, "门磁");
         assertEquals("报警设备在报警时触发，无需设置", UiHost.toast());
 
@@ -200,6 +209,11 @@ public class SceneScreensTest {
         assertEquals(0, light.command.onoff);
         assertEquals(70, dimmer.command.level);
         assertEquals(1, dimmer.command.onoff);
+        DeviceBean cct = saved.results.devices.get(2), colour = saved.results.devices.get(3);
+        assertEquals(70, cct.command.level);
+        assertEquals(400, cct.command.white);
+        assertEquals(1, cct.command.onoff);
+        assertEquals(10, colour.command.hue);
         deleteScene(name);
     }
 
@@ -349,7 +363,11 @@ public class SceneScreensTest {
         assertTrue(dialog.isShowing());
         List<NumberPicker> wheels = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), wheels);
-        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
+        // as a finger turns them, so that a linked wheel follows the one before it
+        for (int i = 0; i < values.length; i++) {
+            ReflectionHelpers.callInstanceMethod(wheels.get(i), "setValueInternal",
+                    ClassParameter.from(int.class, values[i]), ClassParameter.from(boolean.class, true));
+        }
         assertTrue(dialog.findViewById(R.id.tv_finish).performClick());
         assertFalse(dialog.isShowing());
     }

@@ -108,8 +108,9 @@ public class DimmableLightFragment extends BaseRefreshUIFragment {
     }
 
     private void setOnoff() {
-        // Any value other than 1 counts as off, so this sends 1. mStatus is not changed here.
+        // Any value other than 1 counts as off, so this sends 1. mStatus keeps what was sent.
         int onoff = mStatus.getOnoff() == 1 ? 0 : 1;
+        mStatus.setOnoff(onoff);
         Map<String, Object> map = new HashMap<>();
         map.put("onoff", onoff);
         JSONObject jsonObject = new JSONObject(map);
@@ -117,8 +118,8 @@ public class DimmableLightFragment extends BaseRefreshUIFragment {
     }
 
     /**
-     * Pushed statuses are ignored on this page, so mStatus changes only through the slider's local
-     * onoff update.
+     * Pushed statuses are ignored on this page, so mStatus changes only through the local onoff
+     * updates of the slider and the tap.
      */
     @Override
     public void onDeviceStatusChange(String msg) {

@@ -14,8 +14,10 @@ import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.base.BaseBackFragment;
 import com.raldanor.smarthome.juhao.model.DoorLockRecord;
+import com.raldanor.smarthome.juhao.utils.DateUtils;
 import com.raldanor.smarthome.manager.DeviceManager;
 import com.raldanor.smarthome.mqtt.model.device.Device;
+import com.raldanor.smarthome.utils.GsonUtil;
 import com.raldanor.smarthome.utils.ToastSingle;
 
 import java.util.ArrayList;
@@ -67,6 +69,8 @@ public class DoorLockRecordFragment extends BaseBackFragment {
                 @Override
                 public void onSuccess(String data) {
                     XLog.d("onSuccess() called with: data = [" + data + "]");
+                    mAdapter.setNewData(GsonUtil.fromJsonToList(GsonUtil.toJsonObject(data)
+                            .getAsJsonArray("records").toString(), DoorLockRecord.class));
                 }
 
                 @Override
@@ -89,6 +93,8 @@ public class DoorLockRecordFragment extends BaseBackFragment {
                 Boolean checked = mCheckedState.get(holder.getAdapterPosition());
                 // positions without a stored state count as unchecked
                 cb.setChecked(checked != null && checked);
+                holder.setText(R.id.tv_device_name, DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", record.getRecord().getStamp()))
+                        .setText(R.id.tv_group_name, (record.getRecord().getAlarm() & 1) > 0 ? "门锁开" : "门锁关");
 
 
                 // A row tap updates the checkbox, mRecords and mCheckedState together so the three

@@ -257,7 +257,7 @@ public class AddSceneFragment extends BaseBackFragment {
         // The callback receives the selected index of each column.
         mColorLightTEMPPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-
+            applyPicked(item, adapter, mModelList.get(options1).get(option2));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
@@ -328,7 +328,7 @@ public class AddSceneFragment extends BaseBackFragment {
 
         mColorLightPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-
+            applyPicked(item, adapter, mModelList.get(options1).get(option2));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
@@ -349,6 +349,22 @@ public class AddSceneFragment extends BaseBackFragment {
                 .build();
         mColorLightPicker.setPicker(mTitleList, mModelList);
         mColorLightPicker.show();
+    }
+
+    /**
+     * The two pickers above are linked: the first wheel picks a title and the second a value of
+     * that title's list, which goes to the command (a level also switches the device on or off).
+     */
+    private void applyPicked(DeviceBean item, CommonRecyclerAdapter adapter, Object picked) {
+        if (picked instanceof ColorTemperaturePicker) {
+            item.command.white = ((ColorTemperaturePicker) picked).getColorTemperature();
+        } else if (picked instanceof ColorPicker) {
+            item.command.hue = ((ColorPicker) picked).getColor();
+        } else {
+            item.command.level = ((LevelPicker) picked).getLevel();
+            item.command.onoff = item.command.level == 0 ? 0 : 1;
+        }
+        adapter.notifyItemChanged(adapter.getData().indexOf(item));
     }
 
     /**

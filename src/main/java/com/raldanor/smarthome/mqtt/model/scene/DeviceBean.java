@@ -3,8 +3,8 @@ package com.raldanor.smarthome.mqtt.model.scene;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing device item of a scene: {"id", "gateway", "command": {"onoff",
- * "value", "level", "alert"}}.
+ * The device item of a scene: {"id", "gateway", "command": {"onoff", "value", "level", "alert",
+ * "white", "hue"}}.
  */
 public class DeviceBean implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -18,5 +18,7 @@ public class DeviceBean implements Serializable {
         public int value;
         public int level;
         public int alert;
+        public int white;
+        public int hue;
     }
 }

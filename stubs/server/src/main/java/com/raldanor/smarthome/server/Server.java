@@ -452,7 +452,8 @@ public class Server implements MqttCallbackExtended {
         JsonObject command = ref.getAsJsonObject("command"), status = obj(d, "status");
         for (Map.Entry<String, JsonElement> e : command.entrySet()) {
             if (status.has(e.getKey()) && !e.getKey().equals("key") && !e.getKey().equals("zonetype")) {
-                status.add(e.getKey(), e.getValue());
+                JsonElement v = e.getValue(); // a lamp holds whole numbers (hue, saturation: 0 to 254)
+                status.add(e.getKey(), v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() ? new JsonPrimitive(Math.round(v.getAsDouble())) : v);
             }
         }
         if (command.has("key")) status.addProperty("onoff", 1); // a door lock opens with its password
