@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldanor.smarthome.MqttHost;
@@ -37,6 +41,7 @@ import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +57,12 @@ public class UiHost {
     public static final String PHONE = "13800000000";
     public static final String PASSWORD = "123456";
 
+    /** The activity built last, which a singleTop activity's next start reaches as a new intent. */
+    private static ActivityController<? extends Activity> sTop;
+
     /** Starts the app from its launcher and returns the login screen's activity. */
     public static SupportActivity launch() {
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        sTop = Robolectric.buildActivity(LauncherActivity.class).setup();
         return (SupportActivity) next();
     }
 
@@ -66,8 +74,13 @@ public class UiHost {
                     && !intent.getComponent().getClassName().startsWith("com.yanzhenjie.permission")) {
                 try {
                     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(type, intent).setup().get();
-                } catch (ClassNotFoundException e) {
+                    if (type == sTop.get().getClass() && !sTop.get().isFinishing() && RuntimeEnvironment.getApplication()
+                            .getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                        sTop.newIntent(intent);
+                        continue;
+                    }
+                    return (sTop = Robolectric.buildActivity(type, intent).setup()).get();
+                } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                     throw new AssertionError(e);
                 }
             }
@@ -292,6 +305,13 @@ public class UiHost {
         });
         await(() -> reply[0] != null);
         return reply[0];
+    }
+
+    /** Asserts that the image shows the platform's plus sign (android.R.drawable.ic_menu_add). */
+    public static void assertPlusSign(ImageView image) {
+        TypedValue file = new TypedValue();
+        image.getResources().getValue(shadowOf(image.getDrawable()).getCreatedFromResId(), file, true);
+        assertTrue(file.string.toString(), file.string.toString().endsWith("/ic_menu_add.png"));
     }
 
     /** Whether a view under root shows text. */

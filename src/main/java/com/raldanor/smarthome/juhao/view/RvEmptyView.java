@@ -16,6 +16,7 @@ import com.raldanor.smarthome.juhao.R;
 public class RvEmptyView extends LinearLayout {
     private final TextView mTvHint;
     private final Button mBtn;
+    private HintSource mHint;
 
     public RvEmptyView(Context context) {
         super(context);
@@ -46,6 +47,23 @@ public class RvEmptyView extends LinearLayout {
         return this;
     }
 
+    /**
+     * The hint is read each time the list shows this view (the list attaches it anew whenever its
+     * data changes), so it names what is missing then.
+     */
+    public RvEmptyView setEmptyHint(HintSource hint) {
+        mHint = hint;
+        return this;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHint != null) {
+            mTvHint.setText(mHint.get());
+        }
+    }
+
     public RvEmptyView setBtnVisible(boolean visible) {
         mBtn.setVisibility(visible ? VISIBLE : GONE);
         return this;
@@ -54,5 +72,9 @@ public class RvEmptyView extends LinearLayout {
     public RvEmptyView setBtnClickListener(OnClickListener listener) {
         mBtn.setOnClickListener(listener);
         return this;
+    }
+
+    public interface HintSource {
+        CharSequence get();
     }
 }

@@ -1,6 +1,7 @@
 package com.raldanor.smarthome.juhao.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,13 @@ import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
 import com.raldanor.smarthome.juhao.fragment.control.SearchGatewayFragment;
+import com.raldanor.smarthome.juhao.fragment.home.HomeFragment;
 import com.raldanor.smarthome.juhao.fragment.home.DeleteHotDeviceFragment;
 import com.raldanor.smarthome.juhao.model.db.HotDevice;
+import com.raldanor.smarthome.juhao.scene.SceneScreensTest;
+import com.raldanor.smarthome.manager.MQTTManager;
+import com.raldanor.smarthome.manager.SceneManager;
+import com.raldanor.smarthome.mqtt.model.scene.Scene;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +100,25 @@ public class HomeTest {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("插座"), rows(main.findViewById(R.id.rv_hot_device), R.id.tv_device));
+    }
+
+    @Test
+    public void theSeedAccountWithNoScenesIsAskedToAddOneOnHomeAndTheSceneList() {
+        MainActivity main = UiHost.login();
+        UiHost.await(() -> !MQTTManager.getInstance().getGatewaysList().isEmpty()
+                && !MQTTManager.getInstance().getSceneList().isEmpty());
+        Scene seed = MQTTManager.getInstance().getSceneList().get(0); // 回家, its only scene
+        assertFalse(UiHost.sdk(cb -> SceneManager.deleteScene(seed.id, cb)).startsWith("error"));
+        try {
+            String hint = main.getString(R.string.add_scene_toolbar_title);
+            View scenes = SceneScreensTest.openSceneList(main);
+            UiHost.await(() -> UiHost.shows(scenes, hint));
+            UiHost.tab(main, 0);
+            View home = SceneScreensTest.page(main, HomeFragment.class).findViewById(R.id.rv_scene);
+            UiHost.await(() -> UiHost.shows(home, hint));
+        } finally {
+            assertFalse(UiHost.sdk(cb -> SceneManager.addScene(seed, cb)).startsWith("error"));
+        }
     }
 
     @Test

@@ -60,6 +60,7 @@ public class MainScreenTest {
         UiHost.tab(main, 1);
         Class<?>[] pages = {SearchDeviceWizard.class, SearchGatewayFragment.class, Search3rdFragment.class};
         int[] items = {R.string.more_search_device, R.string.more_search_gateway, R.string.more_search_other};
+        UiHost.assertPlusSign(main.findViewById(R.id.img_add));
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.img_add).performClick();
             UiHost.clickText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),

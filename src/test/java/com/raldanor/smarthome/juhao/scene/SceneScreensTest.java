@@ -286,7 +286,7 @@ public class SceneScreensTest {
     }
 
     /** Opens the control tab's scene segment and returns the scene list's view. */
-    static View openSceneList(MainActivity main) {
+    public static View openSceneList(MainActivity main) {
         assertTrue(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick());
         UiHost.await(() -> find(main.getSupportFragmentManager(), SceneListFragment.class) != null);
         assertTrue(((ViewGroup) main.findViewById(R.id.tab_indicator)).getChildAt(1).performClick());
@@ -294,7 +294,7 @@ public class SceneScreensTest {
     }
 
     /** The view of the page of that type once it is shown. */
-    static View page(MainActivity main, Class<? extends Fragment> type) {
+    public static View page(MainActivity main, Class<? extends Fragment> type) {
         UiHost.await(() -> {
             Fragment f = find(main.getSupportFragmentManager(), type);
             return f instanceof me.yokeyword.fragmentation.SupportFragment

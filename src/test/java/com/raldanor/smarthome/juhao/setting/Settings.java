@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
@@ -67,10 +68,12 @@ class Settings {
         UiHost.await(() -> UiHost.row(view, text) == null);
     }
 
-    /** Clicks the top bar's last button (the "+" of the list pages). */
+    /** Clicks the top bar's last button (the "+" of the list pages), which shows the plus sign. */
     static void add(FragmentActivity activity) {
         ViewGroup topBar = page(activity).findViewById(R.id.topbar);
-        UiHost.click(topBar.getChildAt(topBar.getChildCount() - 1));
+        ImageView add = (ImageView) topBar.getChildAt(topBar.getChildCount() - 1);
+        UiHost.assertPlusSign(add);
+        UiHost.click(add);
     }
 
     /** Types text into the input of the dialog shown last. */

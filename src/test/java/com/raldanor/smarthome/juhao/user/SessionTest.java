@@ -1,14 +1,22 @@
 package com.raldanor.smarthome.juhao.user;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.raldanor.smarthome.callback.DeviceCallback;
 import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.UiHost;
 import com.raldanor.smarthome.juhao.activity.ForceOfflineDialogActivity;
 import com.raldanor.smarthome.juhao.activity.MainActivity;
 import com.raldanor.smarthome.juhao.activity.user.LoginActivity;
+import com.raldanor.smarthome.manager.DeviceManager;
 import com.raldanor.smarthome.manager.UserManager;
 
 import org.junit.Test;
@@ -28,7 +36,7 @@ public class SessionTest {
     }
 
     @Test
-    public void aSessionTheServerNoLongerKnowsBringsTheForcedOfflineNotice() {
+    public void aSessionTheServerNoLongerKnowsBringsOneForcedOfflineNotice() {
         MainActivity main = UiHost.login();
         // the server ends this session (here through the SDK's own logout), the screens still hold it
         boolean[] ended = new boolean[1];
@@ -43,8 +51,17 @@ public class SessionTest {
             }
         });
         UiHost.await(() -> ended[0]);
-        UiHost.tab(main, 2); // the settings page asks for the user's info with that session
+        int[] replies = new int[1];
+        main.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                replies[0]++;
+            }
+        }, new IntentFilter("com.raldanor.smarthome.juhao.ForceOffline"));
+        DeviceManager.getDeviceList((DeviceCallback) null); // a pull: 3004, 7005 and 1017 with that session
+        UiHost.await(() -> replies[0] >= 3);
         ForceOfflineDialogActivity notice = (ForceOfflineDialogActivity) UiHost.awaitNext(ForceOfflineDialogActivity.class);
+        assertNull(UiHost.next()); // one notice
         notice.onBackPressed();
         assertFalse(notice.isFinishing());
         UiHost.click(notice, R.id.btn_confirm);

@@ -144,7 +144,7 @@ public class DeviceListFragment extends BasePopFragment {
         mRvDevice.addItemDecoration(mDecoration);
 
         mAdapter.setEmptyView(new RvEmptyView(_mActivity)
-                .setEmptyHint(dialogText())
+                .setEmptyHint(this::dialogText)
                 .setBtnClickListener(v -> {
                     // With no gateway bound, the user is asked to add a gateway first. Otherwise
                     // the button goes straight to device search.

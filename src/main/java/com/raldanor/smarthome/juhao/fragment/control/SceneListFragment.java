@@ -78,7 +78,7 @@ public class SceneListFragment extends BasePopFragment {
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         mRvScene.setAdapter(mAdapter);
         mRvScene.setLayoutManager(manager);
-        mAdapter.setEmptyView(new RvEmptyView(_mActivity).setEmptyHint(dialogText()).setBtnClickListener(v -> {
+        mAdapter.setEmptyView(new RvEmptyView(_mActivity).setEmptyHint(this::dialogText).setBtnClickListener(v -> {
             // Gateways are checked before devices. With neither, the user is first sent to add a
             // gateway, then a device, and only then to create a scene.
             if (DataUtil.isEmpty(MQTTManager.getInstance().getGatewaysList())) {

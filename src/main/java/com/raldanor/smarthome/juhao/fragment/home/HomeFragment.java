@@ -291,7 +291,7 @@ public class HomeFragment extends BasePopFragment {
         mRvScene.setAdapter(mSceneAdapter);
         mRvScene.setLayoutManager(layoutManager);
 
-        mSceneAdapter.setEmptyView(new RvEmptyView(_mActivity).setEmptyHint(dialogText())
+        mSceneAdapter.setEmptyView(new RvEmptyView(_mActivity).setEmptyHint(this::dialogText)
                 .setBtnClickListener(v -> {
                     // Checks gateways before devices, so a user with neither is sent to add a
                     // gateway first. Only when both exist does the button open the add-scene page.
