@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the missing registry of the Paho Android sample: the live Connections by their
- * handle.
+ * The registry of the live Connections by their handle, as in the Paho Android sample.
  */
 public class Connections {
     private static final Connections instance = new Connections();

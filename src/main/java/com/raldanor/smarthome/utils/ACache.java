@@ -11,9 +11,9 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
- * Stands in for the missing ACache: a persistent string cache, one file a key under the app's
- * files dir. get() is the app's cache, getInternal() the SDK's own (user name, password, session,
- * temp session, client id). Both need MQTTManager to hold its Context (RaldanorMQTT.init).
+ * A persistent string cache, one file a key under the app's files dir. get() is the app's cache,
+ * getInternal() the SDK's own (user name, password, session, temp session, client id). Both need
+ * MQTTManager to hold its Context (RaldanorMQTT.init).
  */
 public class ACache {
     private static final Charset UTF_8 = Charset.forName("utf-8");

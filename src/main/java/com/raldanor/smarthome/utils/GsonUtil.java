@@ -11,7 +11,7 @@ import com.raldanor.smarthome.callback.Callback;
 import java.util.List;
 
 /**
- * Stands in for the missing GsonUtil. Nulls are left out; fields holding a Callback (a Request's)
+ * Gson conversion to and from JSON. Nulls are left out; fields holding a Callback (a Request's)
  * are never written.
  */
 public class GsonUtil {

@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Stands in for the missing JSONUtils (org.json). Each getter gives its default for a null or
- * malformed object, a missing key or a value of another type.
+ * JSON getters over org.json. Each getter gives its default for a null or malformed object, a
+ * missing key or a value of another type.
  */
 public class JSONUtils {
 

@@ -12,11 +12,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stands in for the missing copy of sososeen09's MultiTypeJsonParser: parses JSON in which fields
- * of the target class T hold different subclasses, chosen by the text of a type element. With an
- * upper-level class registered, the type element sits in that class's object beside the T field
- * (a Device's "deviceType" beside its "status"); otherwise inside the T object itself. An object
- * whose type is missing or not registered parses to null.
+ * Works like sososeen09's MultiTypeJsonParser: parses JSON in which fields of the target class T
+ * hold different subclasses, chosen by the text of a type element. With an upper-level class
+ * registered, the type element sits in that class's object beside the T field (a Device's
+ * "deviceType" beside its "status"); otherwise inside the T object itself. An object whose type is
+ * missing or not registered parses to null.
  */
 public class MultiTypeJsonParser<T> {
     private final String typeElementName;

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.raldanor.smarthome.manager.MQTTManager;
 
 /**
- * Stands in for the missing SPUtils: boolean preferences (the debug switches) in one
- * SharedPreferences file. Needs MQTTManager to hold its Context.
+ * Boolean preferences (the debug switches) in one SharedPreferences file. Needs MQTTManager to
+ * hold its Context.
  */
 public class SPUtils {
     private static final SPUtils instance = new SPUtils();

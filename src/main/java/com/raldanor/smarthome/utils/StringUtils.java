@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.utils;
 
 /**
- * Stands in for the missing StringUtils: only isEmpty is used.
+ * String helpers: only isEmpty is used.
  */
 public class StringUtils {
     public static boolean isEmpty(String s) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.raldanor.smarthome.manager.MQTTManager;
 
 /**
- * Stands in for the missing ToastSingle: one short toast at a time, the next replacing the last.
+ * One short toast at a time, the next replacing the last.
  * Call it on the main thread; needs MQTTManager to hold its Context.
  */
 public class ToastSingle {

@@ -5,7 +5,7 @@ import com.raldanor.smarthome.utils.ACache;
 import java.util.UUID;
 
 /**
- * Stands in for the missing ConnectionModel of the Paho Android sample. Only the host is set
+ * The connection settings, as the ConnectionModel of the Paho Android sample. Only the host is set
  * (Builder.serverHostName); the rest are the sample's defaults (port 1883, no TLS, clean session,
  * timeout 80 s, keep-alive 200 s, no user, no will), except the client id: one per install, kept
  * in the internal ACache, which also serves as the handle.

@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model;
 import java.util.List;
 
 /**
- * Stands in for the missing 3002 body: {"devices": [{"id", "gateway"}]}.
+ * The 3002 body: {"devices": [{"id", "gateway"}]}.
  */
 public class DeviceDelete {
     public List<DevicesBean> devices;

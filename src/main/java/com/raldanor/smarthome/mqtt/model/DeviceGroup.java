@@ -3,8 +3,8 @@ package com.raldanor.smarthome.mqtt.model;
 import java.util.List;
 
 /**
- * Stands in for the missing device group of the 3004 reply: {"gid", "gname", "devices"}. Of each
- * device only the fields that give its type are read here.
+ * The device group of the 3004 reply: {"gid", "gname", "devices"}. Of each device only the
+ * fields that give its type are read here.
  */
 public class DeviceGroup {
     public int gid;

@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model;
 
 /**
- * Stands in for the missing 3001 body: {"device": {"id", "gateway", "name"}, "gid"}.
+ * The 3001 body: {"device": {"id", "gateway", "name"}, "gid"}.
  */
 public class DeviceRequest {
     public DeviceBean device;

@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model;
 import java.util.List;
 
 /**
- * Stands in for the missing 1003 body: {"username", "password", "gateways": [{"gateway", "name"}]}.
+ * The 1003 body: {"username", "password", "gateways": [{"gateway", "name"}]}.
  */
 public class GatewayBind {
     public String username;

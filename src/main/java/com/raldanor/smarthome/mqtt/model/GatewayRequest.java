@@ -1,8 +1,8 @@
 package com.raldanor.smarthome.mqtt.model;
 
 /**
- * Stands in for the missing gateway body: {"gateway", "name", "username"}, unset keys left out.
- * Setters return this so calls chain.
+ * The gateway body: {"gateway", "name", "username"}, unset keys left out. Setters return this so
+ * calls chain.
  */
 public class GatewayRequest {
     private String gateway;

@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model;
 
 /**
- * Stands in for the missing 2001-2003 body: {"data": {"gid", "group_name"}}, unset keys left out.
+ * The 2001-2003 body: {"data": {"gid", "group_name"}}, unset keys left out.
  */
 public class GroupRequest {
     public DataBean data;

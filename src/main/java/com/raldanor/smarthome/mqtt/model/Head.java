@@ -3,9 +3,9 @@ package com.raldanor.smarthome.mqtt.model;
 import java.util.UUID;
 
 /**
- * Stands in for the missing message head: {"method", "ts", "session", "ukey"}. ts is the epoch-ms
- * at construction, as a decimal string; a reply carries the same method and ts. ukey is one topic
- * per app run, where the server answers requests sent without a session.
+ * The message head: {"method", "ts", "session", "ukey"}. ts is the epoch-ms at construction, as
+ * a decimal string; a reply carries the same method and ts. ukey is one topic per app run, where
+ * the server answers requests sent without a session.
  */
 public class Head {
     private static final String UKEY = UUID.randomUUID().toString();

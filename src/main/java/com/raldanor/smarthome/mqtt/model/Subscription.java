@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model;
 
 /**
- * Stands in for the missing Subscription of the Paho Android sample: a topic and its QoS.
+ * A topic and its QoS, as the Subscription of the Paho Android sample.
  */
 public class Subscription {
     private final String topic;

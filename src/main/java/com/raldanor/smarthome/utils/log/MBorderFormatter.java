@@ -3,8 +3,8 @@ package com.raldanor.smarthome.utils.log;
 import com.elvishew.xlog.formatter.border.BorderFormatter;
 
 /**
- * Stands in for the missing border formatter of the SDK's log: the non-empty segments (thread,
- * stack trace, message) one under another, between two rules.
+ * The border formatter of the SDK's log: the non-empty segments (thread, stack trace, message)
+ * one under another, between two rules.
  */
 public class MBorderFormatter implements BorderFormatter {
     private static final String RULE = "────────────────────────────────────────";

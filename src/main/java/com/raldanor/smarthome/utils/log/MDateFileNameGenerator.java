@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stands in for the missing log file namer: one file a day, "yyyy-MM-dd.log".
+ * The log file namer: one file a day, "yyyy-MM-dd.log".
  */
 public class MDateFileNameGenerator implements FileNameGenerator {
     @Override

@@ -1,8 +1,7 @@
 package com.raldanor.smarthome.mqtt.model.device;
 
 /**
- * Stands in for the missing element of the 3074 reply: {"index", "record": {"devtype",
- * "zonetype", "stamp", "alarm"}}.
+ * An element of the 3074 reply: {"index", "record": {"devtype", "zonetype", "stamp", "alarm"}}.
  */
 public class Records {
     private int index;

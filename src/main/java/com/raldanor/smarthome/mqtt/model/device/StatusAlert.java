@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of alarm sensors (门磁, 烟感, 水浸 ...): {"alert"}.
+ * The status class of alarm sensors (门磁, 烟感, 水浸 ...): {"alert"}.
  */
 public class StatusAlert extends Device.Status implements Serializable {
     private static final long serialVersionUID = 1L;

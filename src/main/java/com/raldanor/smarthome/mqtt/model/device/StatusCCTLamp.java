@@ -3,8 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of tunable-white lights (色温灯): {"onoff", "level",
- * "white"}.
+ * The status class of tunable-white lights (色温灯): {"onoff", "level", "white"}.
  */
 public class StatusCCTLamp extends StatusOnOffLevel implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -3,8 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of colour lights (彩灯): {"onoff", "level", "white",
- * "hue", "saturation"}.
+ * The status class of colour lights (彩灯): {"onoff", "level", "white", "hue", "saturation"}.
  */
 public class StatusColorLamp extends StatusCCTLamp implements Serializable {
     private static final long serialVersionUID = 1L;

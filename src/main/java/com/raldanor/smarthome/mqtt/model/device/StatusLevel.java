@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of level devices (调光开关, 窗帘开关, 自动门): {"level"}.
+ * The status class of level devices (调光开关, 窗帘开关, 自动门): {"level"}.
  */
 public class StatusLevel extends Device.Status implements Serializable {
     private static final long serialVersionUID = 1L;

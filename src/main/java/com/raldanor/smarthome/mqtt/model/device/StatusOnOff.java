@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of on/off devices (开关, 插座, 触摸屏 ...): {"onoff"}.
+ * The status class of on/off devices (开关, 插座, 触摸屏 ...): {"onoff"}.
  */
 public class StatusOnOff extends Device.Status implements Serializable {
     private static final long serialVersionUID = 1L;

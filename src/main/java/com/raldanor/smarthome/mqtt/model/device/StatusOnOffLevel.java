@@ -3,8 +3,8 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of dimmable lights and curtain motors: {"onoff",
- * "level"}. Not a StatusOnOff nor a StatusLevel: callers tell these devices apart by name.
+ * The status class of dimmable lights and curtain motors: {"onoff", "level"}. Not a StatusOnOff
+ * nor a StatusLevel: callers tell these devices apart by name.
  */
 public class StatusOnOffLevel extends Device.Status implements Serializable {
     private static final long serialVersionUID = 1L;

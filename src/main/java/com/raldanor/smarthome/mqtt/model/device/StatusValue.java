@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.device;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing status class of sensors with a reading (温湿度PM2.5, pm2.5): {"value"}.
+ * The status class of sensors with a reading (温湿度PM2.5, pm2.5): {"value"}.
  */
 public class StatusValue extends Device.Status implements Serializable {
     private static final long serialVersionUID = 1L;

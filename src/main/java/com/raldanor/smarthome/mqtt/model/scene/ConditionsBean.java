@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model.scene;
 
 /**
- * Stands in for the missing scene conditions: {"time", "defense", "modes", "devices"}.
+ * The scene conditions: {"time", "defense", "modes", "devices"}.
  */
 public class ConditionsBean extends SceneItems {
     private static final long serialVersionUID = 1L;

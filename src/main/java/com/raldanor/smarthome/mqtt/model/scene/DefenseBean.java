@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.scene;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing defense item of a scene: {"alarm_group_id", "alarm"}.
+ * The defense item of a scene: {"alarm_group_id", "alarm"}.
  */
 public class DefenseBean implements Serializable {
     private static final long serialVersionUID = 1L;

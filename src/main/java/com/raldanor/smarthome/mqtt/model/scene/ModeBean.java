@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.scene;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing scene item of a scene: {"id"}.
+ * The scene item of a scene: {"id"}.
  */
 public class ModeBean implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model.scene;
 
 /**
- * Stands in for the missing scene recover actions: {"defense", "modes", "devices"}.
+ * The scene recover actions: {"defense", "modes", "devices"}.
  */
 public class RecoverBean extends SceneItems {
     private static final long serialVersionUID = 1L;

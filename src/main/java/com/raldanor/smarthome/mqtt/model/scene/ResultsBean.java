@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model.scene;
 
 /**
- * Stands in for the missing scene actions: {"defense", "modes", "devices"}.
+ * The scene actions: {"defense", "modes", "devices"}.
  */
 public class ResultsBean extends SceneItems {
     private static final long serialVersionUID = 1L;

@@ -3,8 +3,7 @@ package com.raldanor.smarthome.mqtt.model.scene;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing scene of 4001-4005: {"id", "name", "onoff", "conditions", "results",
- * "recover"}.
+ * The scene of 4001-4005: {"id", "name", "onoff", "conditions", "results", "recover"}.
  */
 public class Scene implements Serializable {
     private static final long serialVersionUID = 1L;

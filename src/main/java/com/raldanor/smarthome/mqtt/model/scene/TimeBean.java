@@ -3,7 +3,7 @@ package com.raldanor.smarthome.mqtt.model.scene;
 import java.io.Serializable;
 
 /**
- * Stands in for the missing time condition: {"type", "value"}.
+ * The time condition: {"type", "value"}.
  */
 public class TimeBean implements Serializable {
     private static final long serialVersionUID = 1L;
