@@ -5,9 +5,11 @@ import com.google.gson.JsonSyntaxException;
 import com.raldanor.smarthome.callback.DeviceCallback;
 import com.raldanor.smarthome.callback.DeviceRecordCallback;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.model.DeviceDelete;
 import com.raldanor.smarthome.mqtt.model.DeviceRequest;
 import com.raldanor.smarthome.mqtt.model.DeviceStatus;
+import com.raldanor.smarthome.mqtt.model.DoorUser;
 import com.raldanor.smarthome.mqtt.model.Head;
 import com.raldanor.smarthome.mqtt.model.Request;
 import com.raldanor.smarthome.mqtt.model.device.DeviceControl;
@@ -203,5 +205,45 @@ public class DeviceManager {
         // code.
         MQTTManager.getInstance().publish(new Request(new Head("3033",
                 RaldanorMQTT.getSession()), new DeviceStatus(gatewayId, mac), callback));
+    }
+
+    /**
+     * 获取门锁用户列表
+     *
+     * @param id       门锁id
+     * @param gateway  所属网关
+     * @param callback {@link StringCallback}
+     */
+    public static void queryDoorLockUser(int id, String gateway, StringCallback callback) {
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DOOR_USER,
+                RaldanorMQTT.getSession()), new DeviceStatus(id, gateway), callback));
+    }
+
+    /**
+     * 删除门锁用户
+     *
+     * @param id       门锁id
+     * @param gateway  所属网关
+     * @param userid   用户编号
+     * @param callback {@link StringCallback}
+     */
+    public static void deleteDoorLockUser(int id, String gateway, int userid, StringCallback callback) {
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_DEL_DOOR_USER,
+                RaldanorMQTT.getSession()), new DoorUser(id, gateway, userid, null), callback));
+    }
+
+    /**
+     * 更新门锁用户信息
+     *
+     * @param id       门锁id
+     * @param gateway  所属网关
+     * @param userid   用户编号
+     * @param name     用户名称
+     * @param callback {@link StringCallback}
+     */
+    public static void updateDoorLockUserName(int id, String gateway, int userid, String name,
+                                              StringCallback callback) {
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_MODIFY_DOORLOCK_USER_NAME,
+                RaldanorMQTT.getSession()), new DoorUser(id, gateway, userid, name), callback));
     }
 }

@@ -1,7 +1,7 @@
 package com.raldanor.smarthome.mqtt.model;
 
 /**
- * The 3006 / 3033 body: {"id", "gateway"}.
+ * The 3006 / 3031 / 3033 body: {"id", "gateway"}.
  */
 public class DeviceStatus {
     public int id;

@@ -3,6 +3,7 @@ package com.raldanor.smarthome.juhao.device;
 import static com.raldanor.smarthome.juhao.device.Devices.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,25 @@ public class DoorLockTest {
         app.back(DoorLockFragment.class);
         UiHost.clickText("门锁控制");
         assertNotNull(UiHost.withText(app.page(DoorLockControlFragment.class), "电量：80%"));
+    }
+
+    @Test
+    public void theLocksUsersAreListedRenamedAndDeleted() {
+        Devices app = new Devices("门锁");
+        app.open("门锁", DoorLockFragment.class);
+        UiHost.clickText("门锁用户");
+        RecyclerView users = app.page(DoorLockUserFragment.class).findViewById(R.id.recyclerView);
+        UiHost.await(() -> UiHost.row(users, "管理员") != null && UiHost.row(users, "访客") != null);
+        UiHost.click(UiHost.row(users, "管理员").findViewById(R.id.btn_edit));
+        Devices.rejects(UiHost.field(), "", "名称不能为空");
+        UiHost.field().setText("爸爸");
+        UiHost.clickText("确定");
+        UiHost.await(() -> UiHost.row(users, "爸爸") != null);
+        assertTrue(UiHost.sdk(c -> DeviceManager.queryDoorLockUser(13, Devices.GATEWAY, c)).contains("爸爸"));
+        UiHost.click(UiHost.row(users, "访客").findViewById(R.id.btn_delete));
+        UiHost.press("确定");
+        UiHost.await(() -> UiHost.row(users, "访客") == null);
+        assertEquals(1, users.getChildCount());
     }
 
     @Test

@@ -349,6 +349,27 @@ public class Server implements MqttCallbackExtended {
                 out.add("records", records);
                 return 0;
             }
+            case "3031":
+            case "3032":
+            case "3034": {
+                JsonObject d = device(str(body, "gateway"), num(body, "id"));
+                if (d == null || !mine(user, str(d, "gateway"))) return 500;
+                JsonArray lockUsers = arr(d, "users");
+                if (method.equals("3031")) {
+                    out.add("id", d.get("id"));
+                    out.add("gateway", d.get("gateway"));
+                    out.add("users", lockUsers);
+                    return 0;
+                }
+                for (int i = 0; i < lockUsers.size(); i++) {
+                    JsonObject lockUser = lockUsers.get(i).getAsJsonObject();
+                    if (num(lockUser, "userid") != num(body, "userid")) continue;
+                    if (method.equals("3032")) lockUsers.remove(i);
+                    else lockUser.addProperty("name", str(body, "name"));
+                    return 0;
+                }
+                return 2; // no such user on the lock
+            }
             case "2005": {
                 JsonArray list = new JsonArray();
                 for (JsonObject g : groups) list.add(g);
@@ -635,6 +656,7 @@ public class Server implements MqttCallbackExtended {
         JsonObject out = d.deepCopy();
         out.remove("added");
         out.remove("records");
+        out.remove("users");
         out.addProperty("gatewayname", str(gateway(str(d, "gateway")), "name"));
         out.addProperty("gname", str(group(num(d, "gid")), "gname"));
         return out;
