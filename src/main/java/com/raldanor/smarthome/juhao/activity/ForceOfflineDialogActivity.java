@@ -26,8 +26,11 @@ public class ForceOfflineDialogActivity extends BaseActivity {
     @Override
     public void setListener() {
         super.setListener();
-        // Confirm opens the login screen but does not finish this activity.
-        mBtnConfirm.setOnClickListener(v -> startActivity(new Intent(ForceOfflineDialogActivity.this, LoginActivity.class)));
+        // Confirm opens the login screen and closes the notice.
+        mBtnConfirm.setOnClickListener(v -> {
+            startActivity(new Intent(ForceOfflineDialogActivity.this, LoginActivity.class));
+            finish();
+        });
     }
 
     @Override

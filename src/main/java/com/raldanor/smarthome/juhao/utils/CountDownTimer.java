@@ -158,9 +158,7 @@ public abstract class CountDownTimer {
         }
         final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
         if (millisLeft <= 0) {
-            if (isNormal) {
-                onFinish();
-            }
+            onFinish();
         } else if (millisLeft < mCountdownInterval) {
             if (isNormal) {
                 onTick(mCountdownInterval);

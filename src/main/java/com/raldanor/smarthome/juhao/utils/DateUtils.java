@@ -19,9 +19,9 @@ public final class DateUtils {
     public static final String NEWS_ITEM_DATE_FORMAT = "hh:mm M月d日 yyyy";
 
     /**
-     * yyyy-MM-DD HH:mm:ss
+     * yyyy-MM-dd HH:mm:ss
      */
-    public static final String DB_DATA_FORMAT = "yyyy-MM-DD HH:mm:ss";
+    public static final String DB_DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static final String yyyyMMDD = "yyyy-MM-dd";
 
@@ -51,8 +51,8 @@ public final class DateUtils {
     public static long calculateDays(Date dateOne, Date dateTwo) {
         long days;
         days = ((dateOne.getTime() - dateTwo.getTime()) / (1000 * 3600 * 24));
-        days = days + 1;  //当天时间按一天计算
-        return Math.abs(days);
+        days = Math.abs(days) + 1;  //当天时间按一天计算
+        return days;
     }
 
     /**

@@ -27,15 +27,14 @@ public class MUtil {
     // cache
     public static void persistenceInfo(String phone, String pwd, String session) {
         String ps = "";
-        String ph = "";
         try {
             ps = DESUtil.encrypt(phone);
-            ph = DESUtil.encrypt(pwd);
         } catch (Exception e) {
             e.printStackTrace();
         }
         ACache.get().put("m1k", ps);
-        ACache.get().put("klk3", ph);
+        // The password is not kept: the login page refills only the account.
+        ACache.get().remove("klk3");
         ACache.get().put("session", session);
     }
 

@@ -20,6 +20,6 @@ public class LoginTest {
         MainActivity main = UiHost.login();
         SupportActivity again = UiHost.launch();
         assertEquals(UiHost.PHONE, UiHost.textOf(again, R.id.et_account));
-        assertEquals(UiHost.PASSWORD, UiHost.textOf(again, R.id.et_pwd));
+        assertEquals("", UiHost.textOf(again, R.id.et_pwd)); // the password is not cached
     }
 }

@@ -66,5 +66,6 @@ public class SessionTest {
         assertFalse(notice.isFinishing());
         UiHost.click(notice, R.id.btn_confirm);
         UiHost.awaitNext(LoginActivity.class);
+        assertTrue(notice.isFinishing());
     }
 }

@@ -183,7 +183,7 @@ public class SceneListFragment extends BasePopFragment {
     private void controlScene(int position) {
         Scene scene = mAdapter.getItem(position);
         // A value of 1 becomes 0 and any other value becomes 1. The row is redrawn before the
-        // request is sent, so the switch responds immediately.
+        // request is sent, so the switch responds immediately; a failure flips it back.
         scene.onoff = scene.onoff == 1 ? 0 : 1;
         mAdapter.notifyItemChanged(position);
         SceneManager.controlScene(scene.id, scene.onoff, new StringCallback() {
@@ -195,6 +195,8 @@ public class SceneListFragment extends BasePopFragment {
             @Override
             public void onFailure(int errCode, String errMessage) {
                 ToastSingle.getInstance().show(errMessage);
+                scene.onoff = scene.onoff == 1 ? 0 : 1;
+                mAdapter.notifyItemChanged(position);
             }
         });
     }
@@ -209,10 +211,15 @@ public class SceneListFragment extends BasePopFragment {
                         (dialog, index) -> SceneManager.deleteScene(scene.id, new StringCallback() {
                             @Override
                             public void onSuccess(String data) {
-                                // Position is the one captured when the dialog opened. The dialog
-                                // closes only on success; on failure it stays open and shows a
-                                // toast.
-                                mAdapter.remove(position);
+                                // The row of this scene id is found where it is now, as the list
+                                // may have reloaded. The dialog closes only on success; on failure
+                                // it stays open and shows a toast.
+                                for (int i = 0; i < mAdapter.getData().size(); i++) {
+                                    if (mAdapter.getItem(i).id == scene.id) {
+                                        mAdapter.remove(i);
+                                        break;
+                                    }
+                                }
                                 dialog.dismiss();
                                 XLog.d("onSuccess() called with: data = [" + data + "]");
                             }

@@ -101,6 +101,9 @@ public class SearchDeviceFragment extends BaseBackFragment implements IFoundDevi
      * @param data 接收的数据
      */
     private void updateUI(String data) {
+        if (!isAdded()) {
+            return;
+        }
         List<Device> devices = GsonUtil.fromJsonToList(data, Device.class);
 
         mAdapter.setNewData(devices);

@@ -38,9 +38,9 @@ public abstract class BaseStatusLevelFragment extends BaseRefreshUIFragment {
 
     @CallSuper
     private void setLevel() {
-        // Sends the level currently held in mStatus. On success the controls are redrawn and the
+        // Switches between off (0) and full (100). On success the controls are redrawn and the
         // usage counter is bumped.
-        LevelController.setLevel(mDevice, mStatus.getLevel(), new StringCallback() {
+        LevelController.setLevel(mDevice, mStatus.getLevel() == 0 ? 100 : 0, new StringCallback() {
             @Override
             public void onSuccess(String data) {
                 XLog.d("onSuccess() called with: data = [" + data + "]: ");

@@ -368,8 +368,8 @@ public class HomeFragment extends BasePopFragment {
     //场景开关的点击事件
     private void controlScene(int position) {
         Scene scene = mSceneAdapter.getItem(position);
-        // The switch is flipped and redrawn before the request is sent. A failure only shows the
-        // message.
+        // The switch is flipped and redrawn before the request is sent. A failure shows the message
+        // and flips it back.
         scene.onoff = (scene.onoff == 1 ? 0 : 1);
         mSceneAdapter.notifyItemChanged(position);
         SceneManager.controlScene(scene.id, scene.onoff, new StringCallback() {
@@ -381,6 +381,8 @@ public class HomeFragment extends BasePopFragment {
             @Override
             public void onFailure(int code, String msg) {
                 ToastSingle.getInstance().show(msg);
+                scene.onoff = (scene.onoff == 1 ? 0 : 1);
+                mSceneAdapter.notifyItemChanged(position);
             }
         });
     }

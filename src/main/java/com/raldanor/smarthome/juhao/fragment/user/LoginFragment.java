@@ -90,7 +90,7 @@ public class LoginFragment extends BasePopFragment {
     }
 
     /**
-     * 获取登录时输入的账号和密码
+     * 获取登录时输入的账号（密码不再缓存）
      * 本次数据为加密数据，获取到数据后需要通过DES解密
      */
     private void restoreAccount() {
