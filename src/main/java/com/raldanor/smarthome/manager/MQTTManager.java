@@ -180,6 +180,7 @@ public class MQTTManager {
         } else {
             if (TextUtils.isEmpty(temSession)) {
                 request.getCallback().onFailure(10003, ErrorCodeHelper.getInstance().getStatusDesc(10003));
+                return;
             } else {
                 subscribe(new Subscription(temSession, QOS, mConnectionModel.getClientHandle()));
             }

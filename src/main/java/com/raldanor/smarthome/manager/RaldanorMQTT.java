@@ -27,6 +27,8 @@ import java.beans.PropertyChangeListener;
  */
 public class RaldanorMQTT {
     private static StringCallback sCallback;
+    /** The password of the last login, kept in memory only. */
+    static String sPassword;
 
     public static void init(Context context, StringCallback callback) {
         init(context, false, callback);
@@ -75,8 +77,7 @@ public class RaldanorMQTT {
     }
 
     public static String getPassword() {
-        ACache cache = ACache.getInternal();
-        return cache.getAsString("password");
+        return sPassword;
     }
 
     private static final String LOG_TAG = "raldanor";

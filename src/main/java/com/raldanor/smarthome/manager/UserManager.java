@@ -61,7 +61,9 @@ public class UserManager {
     public static void login(String username, String password, StringCallback callback) {
         ACache cache = ACache.getInternal();
         cache.put("username", username);
-        cache.put("password", password);
+        // The password stays in memory only, for the gateway bind.
+        cache.remove("password");
+        RaldanorMQTT.sPassword = password;
         Head head = new Head("100A");
         User user = new User().setUsername(username).setPassword(password).setType(LOGIN_TYPE_ANDROID);
         Request request = new Request(head, user, callback);

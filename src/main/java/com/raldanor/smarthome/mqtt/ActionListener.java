@@ -87,11 +87,13 @@ public class ActionListener implements IMqttActionListener {
 		int code = ErrorCode.MQTT_PUBLISH_FAILURE;
 		// Removal goes through the iterator so the list can shrink during traversal without a
 		// ConcurrentModificationException.
-		for (ListIterator<Request> iterator = c.getRequests().listIterator(); iterator.hasNext(); ) {
-			Request storedRequest = iterator.next();
-			if (storedRequest.equals(request)) {
-				handleFailureCallback(code, storedRequest);
-				iterator.remove();
+		synchronized (c.getRequests()) {
+			for (ListIterator<Request> iterator = c.getRequests().listIterator(); iterator.hasNext(); ) {
+				Request storedRequest = iterator.next();
+				if (storedRequest.equals(request)) {
+					handleFailureCallback(code, storedRequest);
+					iterator.remove();
+				}
 			}
 		}
 	}

@@ -433,11 +433,14 @@ public class Connection {
      * @param request 请求
      */
     public void addRequest(Request request) {
-        requests.add(request);
+        synchronized (requests) {
+            requests.add(request);
+        }
     }
 
     /**
-     * Returns the live pending list, which the timeout thread also removes from.
+     * Returns the live pending list, which the timeout thread also removes from. Callers that walk
+     * it hold its lock.
      */
     public ArrayList<Request> getRequests() {
         return requests;
@@ -482,15 +485,17 @@ public class Connection {
         // Only the first pending request with the same method and ts is answered and removed. A
         // second request with identical method and ts waits for another response or for the
         // timeout. A response with no match is dropped after the side effects above.
-        for (ListIterator<Request> it = requests.listIterator(); it.hasNext(); ) {
-            Request request = it.next();
-            Head req = request.getHead();
-            // 2.通过method和ts在本地集合中查找,如果能找到,说明响应正确,将这条数据在集合中移除
-            if (req.getMethod().equals(method)
-                    && req.getTs().equals(ts)) {
-                handleResponse(body, method, status, request);
-                it.remove();
-                break;
+        synchronized (requests) {
+            for (ListIterator<Request> it = requests.listIterator(); it.hasNext(); ) {
+                Request request = it.next();
+                Head req = request.getHead();
+                // 2.通过method和ts在本地集合中查找,如果能找到,说明响应正确,将这条数据在集合中移除
+                if (req.getMethod().equals(method)
+                        && req.getTs().equals(ts)) {
+                    handleResponse(body, method, status, request);
+                    it.remove();
+                    break;
+                }
             }
         }
     }
@@ -530,14 +535,16 @@ public class Connection {
         // at 1025001 is 25001 ms old and fails, while at 1025000 it is kept. If parseLong throws,
         // the scheduled executor runs this task no more.
         mExecutorService.scheduleAtFixedRate(() -> {
-            for (ListIterator<Request> it = requests.listIterator(); it.hasNext(); ) {
-                Request request1 = it.next();
-                if (System.currentTimeMillis()
-                        - Long.parseLong(request1.getHead().getTs()) > TIME_OUT) {
-                    XLog.e(request1 + "   : 超时");
-                    request1.getCallback().onFailure(90001,
-                            ErrorCodeHelper.getInstance().getStatusDesc(90001));
-                    it.remove();
+            synchronized (requests) {
+                for (ListIterator<Request> it = requests.listIterator(); it.hasNext(); ) {
+                    Request request1 = it.next();
+                    if (System.currentTimeMillis()
+                            - Long.parseLong(request1.getHead().getTs()) > TIME_OUT) {
+                        XLog.e(request1 + "   : 超时");
+                        request1.getCallback().onFailure(90001,
+                                ErrorCodeHelper.getInstance().getStatusDesc(90001));
+                        it.remove();
+                    }
                 }
             }
         }, TIME_OUT, 1000, TimeUnit.MILLISECONDS);
@@ -698,7 +705,7 @@ public class Connection {
     @SuppressWarnings("unchecked")
     private void convertSearchDeviceList(JSONObject data, Callback callback) throws JSONException {
         List<String> typeList = new ArrayList<>();
-        JSONArray jsonArray = JSONUtils.getJSONArray(data, "devices", null);
+        JSONArray jsonArray = JSONUtils.getJSONArray(data, "devices", new JSONArray());
         List<DeviceGroup.DevicesBean> devicesBeanList = GsonUtil.fromJsonToList(jsonArray.toString(), DeviceGroup.DevicesBean.class);
         int i = 0;
         while (i < devicesBeanList.size()) {
@@ -985,6 +992,11 @@ public class Connection {
         }
         Connection obj = (Connection) o;
         return this.clientHandle.equals(obj.clientHandle);
+    }
+
+    @Override
+    public int hashCode() {
+        return clientHandle.hashCode();
     }
 
     public enum ConnectionStatus {

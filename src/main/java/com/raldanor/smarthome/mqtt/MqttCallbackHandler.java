@@ -61,9 +61,8 @@ public class MqttCallbackHandler implements MqttCallback {
 					XLog.e("Auto-subscribe failed: " + e);
 				}
 			}
-			// A null token clears every pending post on the shared handler, including those of
-			// other instances.
-			sHandler.removeCallbacksAndMessages(null);
+			// Clears only this instance's pending retry; other instances share the handler.
+			sHandler.removeCallbacks(reconnect);
 		}
 	}
 

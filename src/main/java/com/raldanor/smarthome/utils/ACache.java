@@ -12,7 +12,7 @@ import java.nio.charset.Charset;
 
 /**
  * A persistent string cache, one file a key under the app's files dir. get() is the app's cache,
- * getInternal() the SDK's own (user name, password, session, temp session, client id). Both need
+ * getInternal() the SDK's own (user name, session, temp session, client id). Both need
  * MQTTManager to hold its Context (RaldanorMQTT.init).
  */
 public class ACache {

@@ -1,6 +1,8 @@
 package com.raldanor.smarthome.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +120,23 @@ public class RoundTripTest {
         JSONObject request = new JSONObject(seen.get("100A")[0]);
         assertEquals(request.getJSONObject("head").getString("ukey"), seen.get("100A")[1]);
         assertEquals("{\"username\":\"13800000000\",\"password\":\"secret\",\"type\":1}", request.getJSONObject("body").toString());
+        assertNull(ACache.getInternal().getAsString("password")); // not kept on disk
+    }
+
+    @Test
+    public void aRequestWithoutASessionFailsAndIsNotSent() throws Exception {
+        answers.put("100C", new String[]{"0", null});
+        UserManager.getUserInfo("13800000000", strings);
+        assertTrue(((String) result.get()).startsWith("10003 "));
+        assertFalse(MqttHost.pump(() -> seen.containsKey("100C"), 1000));
+    }
+
+    @Test
+    public void aSearchReplyWithoutDevicesFindsNone() throws Exception {
+        ACache.getInternal().put("session", "s-1");
+        answers.put("3005", new String[]{"0", "{}"});
+        DeviceManager.searchDevice(strings);
+        assertEquals("[]", await());
     }
 
     @Test

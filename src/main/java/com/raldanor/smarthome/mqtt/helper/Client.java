@@ -76,7 +76,7 @@ public class Client {
 		// Runs on its own thread, so the blocking socket calls stay off the main thread.
 		new Thread(() -> {
 			List<Gateway> gatewayList = new ArrayList<>();
-			try {
+			try (DatagramSocket datagramSocket = new DatagramSocket()) {
 				int port = 8977;
 				// 向当前网段广播搜索网关
 				InetAddress targetIP = InetAddress
@@ -86,9 +86,8 @@ public class Client {
 				// reply in the reused buffer.
 				byte[] bytes = new byte[1024];
 				DatagramPacket packet = new DatagramPacket(bytes, bytes.length);
-				DatagramSocket datagramSocket = new DatagramSocket();
 				// Each receive waits at most 5 s. The loop ends only when a receive times out,
-				// which is an IOException.
+				// which is an IOException, and the socket is then closed.
 				datagramSocket.setSoTimeout(5000);
 				datagramSocket.send(datagramPacket);
 				while (true) {
@@ -100,15 +99,16 @@ public class Client {
 							packet.getLength(), "utf-8"), "body", new JSONObject());
 						Gateway gateway = GsonUtil.fromJsonToBean(object.toString(), Gateway.class);
 						gatewayList.add(gateway);
-						// Posted to the main thread after every reply with the full list so far,
-						// so the callback fires once per gateway found.
+						// Posted to the main thread after every reply with a copy of the list so
+						// far, so the callback fires once per gateway found.
+						List<Gateway> found = new ArrayList<>(gatewayList);
 						new Handler(Looper.getMainLooper()).post(() -> {
 							// Callbacks that are neither GatewayCallback nor StringCallback
 							// receive nothing.
 							if (callback instanceof GatewayCallback) {
-								callback.onSuccess(gatewayList);
+								callback.onSuccess(found);
 							} else if (callback instanceof StringCallback) {
-								callback.onSuccess(GsonUtil.toJson(gatewayList));
+								callback.onSuccess(GsonUtil.toJson(found));
 							}
 						});
 					}
