@@ -59,12 +59,16 @@ public class AlarmTest {
         push("{\"type\":10,\"devtype\":10,\"zonetype\":0,\"alarm\":3}");
         push("{\"type\":10,\"devtype\":10,\"zonetype\":0,\"alarm\":17}");
         push("{\"type\":7,\"name\":\"未知\"}");
+        push("{\"type\":1,\"devtype\":10,\"zonetype\":0,\"opentype\":7}");
+        push("{\"type\":1,\"devtype\":10,\"zonetype\":0,\"opentype\":8}");
+        push("{\"type\":9,\"zonetype\":1,\"name\":\"空开\",\"alarm\":0,\"addr\":2}");
         open(main, "门磁-门已打开-电量低");
         RecyclerView list = Settings.page(main).findViewById(R.id.recyclerView);
-        for (String text : new String[]{"烟雾报警器-烟雾正常", "用户3指纹开门", "门锁挟持报警", "室内有入侵"}) {
+        for (String text : new String[]{"烟雾报警器-烟雾正常", "用户3指纹开门", "门锁挟持报警", "室内有入侵",
+                "手机远程关闭门锁", "门锁被打卡", "2 路 空开短路报警"}) {
             assertNotNull(text, UiHost.row(list, text));
         }
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     /** The push service's broadcast of an alarm notification whose message body is the alarm. */

@@ -156,7 +156,7 @@ public class DoorLockUserFragment extends BaseBackFragment {
                     DeviceManager.deleteDoorLockUser(mDevice.id, mDevice.gateway, user.userid, new StringCallback() {
                         @Override
                         public void onSuccess(String data) {
-                            mAdapter.remove(position);
+                            mAdapter.remove(mAdapter.getData().indexOf(user));
                         }
 
                         @Override

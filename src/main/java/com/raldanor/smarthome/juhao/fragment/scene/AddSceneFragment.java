@@ -562,10 +562,10 @@ public class AddSceneFragment extends BaseBackFragment {
     }
 
     /**
-     * The picker is built only on the first call and reused after that. Later calls show it with
-     * the start time and the TimeBean captured on that first call. A value of 0 starts the wheels
-     * at the current hour with zero minutes and seconds. Otherwise the value is formatted to
-     * "HH:mm:ss" and split into its three numbers.
+     * The picker is built on the first call after the conditions were set and reused after that.
+     * Later calls show it with the start time and the TimeBean captured on that first call. A
+     * value of 0 starts the wheels at the current hour with zero minutes and seconds. Otherwise
+     * the value is formatted to "HH:mm:ss" and split into its three numbers.
      */
     final void popupTimingPicker(TimeBean timeBean) {
         if (mTimingPicker == null) {
@@ -610,7 +610,7 @@ public class AddSceneFragment extends BaseBackFragment {
 
     /**
      * This works like popupTimingPicker, but it uses the project's own TimePickerBuilder and
-     * starts at 00:00:00 when the value is 0. It is also built once and then reused.
+     * starts at 00:00:00 when the value is 0. It is also built once per conditions and then reused.
      */
     final void popupDelayedPicker(TimeBean timeBean) {
         if (mDelayedPicker == null) {
@@ -854,6 +854,9 @@ public class AddSceneFragment extends BaseBackFragment {
                 case REQUEST_CODE_CONDITIONS:
                     ConditionsBean condition = (ConditionsBean) data.getSerializable("conditions");
                     mScene.conditions = condition;
+                    // The pickers are built again for the new conditions' time.
+                    mTimingPicker = null;
+                    mDelayedPicker = null;
                     loadConditionData();
                     break;
                 case REQUEST_CODE_RESULTS:

@@ -213,6 +213,8 @@ public class DefenseDeviceFragment extends BaseBackFragment {
       @Override
       public void onFailure(int errorCode, String errorMsg) {
         ToastSingle.getInstance().show(errorMsg);
+        // Not created: submitting again adds it again.
+        mDefense = null;
       }
     });
   }

@@ -141,8 +141,8 @@ public class DefenseListFragment extends BaseBackFragment {
 
   private void controlDefense(int position) {
     Defense defense = mAdapter.getItem(position);
-    // Flips the local status and redraws the row before the request is sent; a failure only shows
-    // a toast.
+    // Flips the local status and redraws the row before the request is sent; a failure shows a
+    // toast and flips it back.
     defense.alarm_group_status = defense.alarm_group_status == 1 ? 0 : 1;
     mAdapter.notifyItemChanged(position);
     DefenseManager.controlDefense(defense.alarm_group_id, defense.alarm_group_status, new StringCallback() {
@@ -154,6 +154,8 @@ public class DefenseListFragment extends BaseBackFragment {
       @Override
       public void onFailure(int errorCode, String errorMsg) {
         ToastSingle.getInstance().show(errorMsg);
+        defense.alarm_group_status = defense.alarm_group_status == 1 ? 0 : 1;
+        mAdapter.notifyItemChanged(position);
       }
     });
   }

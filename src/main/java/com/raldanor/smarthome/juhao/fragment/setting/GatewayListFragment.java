@@ -293,9 +293,14 @@ public class GatewayListFragment extends BaseBackFragment {
             @Override
             public void onSuccess(String data) {
                 XLog.d("onSuccess() called with: data = [" + data + "]: ");
-                // Removes the row by the index captured when the menu was tapped, not by gateway
-                // id, so the list must not have been reloaded in between.
-                mAdapter.remove(position);
+                // Removes the row of this gateway id where it is now; the list may have changed
+                // since the menu was tapped.
+                for (int i = 0; i < mAdapter.getData().size(); i++) {
+                    if (mAdapter.getItem(i).gateway.equals(gateway.gateway)) {
+                        mAdapter.remove(i);
+                        break;
+                    }
+                }
 
                 // Tells other subscribers in the activity that the device set changed.
                 EventBusActivityScope.getDefault(_mActivity).post(new OnDeviceChange());

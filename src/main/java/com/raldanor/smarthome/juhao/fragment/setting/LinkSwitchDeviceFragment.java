@@ -236,6 +236,8 @@ public class LinkSwitchDeviceFragment extends BaseBackFragment {
             @Override
             public void onFailure(int errorCode, String msg) {
                 ToastSingle.getInstance().show(msg);
+                // Not created: submitting again adds it again.
+                mLinkSwitch = null;
             }
         });
     }

@@ -287,9 +287,9 @@ public class SystemAlertFragment extends BaseBackFragment {
                 stringBuffer.append("指纹开启门锁");
             } else if (deviceAlarm.opentype == 6) {
                 stringBuffer.append("手机远程开启门锁");
-            } else if (deviceAlarm.opentype == 6) {
+            } else if (deviceAlarm.opentype == 7) {
                 stringBuffer.append("手机远程关闭门锁");
-            } else if (deviceAlarm.opentype == 6) {
+            } else if (deviceAlarm.opentype == 8) {
                 stringBuffer.append("门锁被打卡");
             }
         }
@@ -446,8 +446,8 @@ public class SystemAlertFragment extends BaseBackFragment {
     }
 
     /**
-     * With alarm other than 0x01 on zone type 2, the door-lock alert suffix is added. Other alarm
-     * values on other zone types keep the stored name unchanged.
+     * Alarm 0x00 is a short circuit and 0x01 a surge on line addr. With any other alarm on zone type
+     * 2, the door-lock alert suffix is added; on other zone types the stored name stays unchanged.
      */
     private Message getMandunContent(DeviceAlarm deviceAlarm, Message message) {
         int zonetype = deviceAlarm.zonetype;
@@ -455,7 +455,7 @@ public class SystemAlertFragment extends BaseBackFragment {
         String name = deviceAlarm.name;
         int addr = deviceAlarm.addr;
         message.setZonetype(zonetype);
-        if (alarm == 0x01) {
+        if (alarm == 0x00 || alarm == 0x01) {
             if (alarm == 0x00) {
                 name = addr + " 路 " + name + "短路报警";
             } else if (alarm == 0x01) {
