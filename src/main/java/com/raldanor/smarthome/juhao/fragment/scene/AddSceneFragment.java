@@ -610,7 +610,8 @@ public class AddSceneFragment extends BaseBackFragment {
 
     /**
      * This works like popupTimingPicker, but it uses the project's own TimePickerBuilder and
-     * starts at 00:00:00 when the value is 0. It is also built once per conditions and then reused.
+     * starts at 00:00:00 when the value is 0. It is also built once per conditions and then
+     * reused.
      */
     final void popupDelayedPicker(TimeBean timeBean) {
         if (mDelayedPicker == null) {

@@ -239,11 +239,11 @@ public class GatewayListFragment extends BaseBackFragment {
                     // 解绑网关
                     if (gateway.authority == 0) {
                         // 确认是否为唯一管理员
-                        checkUniqueAdmin(gateway, position);
+                        checkUniqueAdmin(gateway);
                     } else {
                         // Only users with authority 0 go through the sole-admin check; everyone
                         // else unbinds directly.
-                        unbindGateway(gateway, position);
+                        unbindGateway(gateway);
                     }
                     // The dialog closes at once. The outcome is reported later by a toast or by
                     // the row disappearing.
@@ -255,7 +255,7 @@ public class GatewayListFragment extends BaseBackFragment {
      * If the reply has only_admin equal to 1, the user must confirm again before unbinding. A
      * missing key is treated as 0, so the unbind goes ahead directly.
      */
-    private void checkUniqueAdmin(Gateway gateway, int position) {
+    private void checkUniqueAdmin(Gateway gateway) {
         GatewayManager.checkUniqueAdmin(gateway.gateway, new StringCallback() {
             @Override
             public void onSuccess(String data) {
@@ -269,11 +269,11 @@ public class GatewayListFragment extends BaseBackFragment {
                             .addAction(R.string.cancel, (dialog, i) -> dialog.dismiss())
                             .addAction(0,
                                     R.string.gateway_delete_bing, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, i) -> {
-                                unbindGateway(gateway, position);
+                                unbindGateway(gateway);
                                 dialog.dismiss();
                             }).create(R.style.DialogTheme3).show();
                 } else {
-                    unbindGateway(gateway, position);
+                    unbindGateway(gateway);
                 }
             }
 
@@ -287,7 +287,7 @@ public class GatewayListFragment extends BaseBackFragment {
     /**
      * 解绑网关
      */
-    final void unbindGateway(Gateway gateway, int position) {
+    final void unbindGateway(Gateway gateway) {
         // A failure only shows a toast and leaves the row in place.
         GatewayManager.unbindGateway(gateway.gateway, new StringCallback() {
             @Override
