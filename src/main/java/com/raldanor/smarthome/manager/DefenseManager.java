@@ -3,6 +3,7 @@ package com.raldanor.smarthome.manager;
 import com.raldanor.smarthome.callback.DefenseCallback;
 import com.raldanor.smarthome.callback.DeviceCallback;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.model.Defense;
 import com.raldanor.smarthome.mqtt.model.Head;
 import com.raldanor.smarthome.mqtt.model.Request;
@@ -21,7 +22,7 @@ public class DefenseManager {
     public static void getDefenseList(DefenseCallback callback) {
         // No request body. The DefenseCallback and StringCallback overloads send the identical
         // 7005 request and differ only in callback type.
-        MQTTManager.getInstance().publish(new Request(new Head("7005", RaldanorMQTT.getSession()),
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEFENSE_LIST, RaldanorMQTT.getSession()),
                 null, callback));
     }
 
@@ -31,7 +32,7 @@ public class DefenseManager {
      * @param callback {@link StringCallback}
      */
     public static void getDefenseList(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("7005", RaldanorMQTT.getSession()),
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEFENSE_LIST, RaldanorMQTT.getSession()),
                 null, callback));
     }
 
@@ -42,7 +43,7 @@ public class DefenseManager {
      */
     public static void getDefenseDeviceList(DeviceCallback callback) {
         // As with the list calls, both overloads send 7003 with no body.
-        MQTTManager.getInstance().publish(new Request(new Head("7003",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEFENCE_DEVICE_LIST,
                 RaldanorMQTT.getSession()), null, callback));
     }
 
@@ -52,7 +53,7 @@ public class DefenseManager {
      * @param callback {@link StringCallback}
      */
     public static void getDefenseDeviceList(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("7003",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEFENCE_DEVICE_LIST,
                 RaldanorMQTT.getSession()), null, callback));
     }
 
@@ -69,7 +70,7 @@ public class DefenseManager {
         Defense defense = new Defense();
         defense.alarm_group_id = alarm_group_id;
         defense.alarm_group_status = alarm_group_status;
-        MQTTManager.getInstance().publish(new Request(new Head("7006",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_DEPLOY_DEFENCE_SWITCH,
                 RaldanorMQTT.getSession()), defense, callback));
     }
 
@@ -80,7 +81,7 @@ public class DefenseManager {
      * @param callback {@link StringCallback}
      */
     public static void addDefense(Defense defense, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("7004", RaldanorMQTT
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_ADDED_DEVICES_TO_DEPLOY_DEFENCE_GROUP, RaldanorMQTT
                 .getSession()), defense, callback));
     }
 
@@ -109,7 +110,7 @@ public class DefenseManager {
      * @param callback {@link StringCallback}
      */
     public static void modifyDefense(Defense defense, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("7008",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_MODIFICATION_DEFENCE_GROUP,
                 RaldanorMQTT.getSession()), defense, callback));
     }
 
@@ -141,7 +142,7 @@ public class DefenseManager {
         // Only the group id is filled in for deletion.
         Defense defense = new Defense();
         defense.alarm_group_id = alarm_group_id;
-        MQTTManager.getInstance().publish(new Request(new Head("7007",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_DELETE_DEFENCE_GROUP,
                 RaldanorMQTT.getSession()), defense, callback));
     }
 }

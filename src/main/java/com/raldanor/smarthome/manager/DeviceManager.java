@@ -36,7 +36,7 @@ public class DeviceManager {
                                  StringCallback callback) {
         // The device fields go in a single DeviceBean wrapped with the gateway id. The constructor
         // order is type, name, mac, unlike this method's mac, name order.
-        MQTTManager.getInstance().publish(new Request(new Head("3001", RaldanorMQTT
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_ADD_DEVICE, RaldanorMQTT
                 .getSession()), new DeviceRequest(new DeviceRequest.DeviceBean(type, name, mac),
                 gatewayId), callback));
     }
@@ -52,7 +52,7 @@ public class DeviceManager {
         List<DeviceDelete.DevicesBean> list = new ArrayList<>();
         // The delete body takes a list, and this method always puts exactly one device in it.
         list.add(new DeviceDelete.DevicesBean(gatewayId, mac));
-        MQTTManager.getInstance().publish(new Request(new Head("3002", RaldanorMQTT
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_DELETE_DEVICE, RaldanorMQTT
                 .getSession()), new DeviceDelete(list), callback));
     }
 
@@ -80,7 +80,7 @@ public class DeviceManager {
      * @param callback {@link DeviceCallback}
      */
     public static void getDeviceList(DeviceCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3004",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEVICE_LIST,
                         RaldanorMQTT.getSession()), null,
                 callback));
         // The cast picks the StringCallback overload; a bare null would match both overloads and
@@ -96,7 +96,7 @@ public class DeviceManager {
      * @param callback {@link StringCallback}
      */
     public static void getDeviceList(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3004",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEVICE_LIST,
                         RaldanorMQTT.getSession()), null,
                 callback));
         // Same follow-up requests as the DeviceCallback overload, published after the device list
@@ -111,7 +111,7 @@ public class DeviceManager {
      * @param callback {@link StringCallback}
      */
     public static void searchDevice(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3005", RaldanorMQTT
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_SCAN_DEVICE, RaldanorMQTT
                 .getSession()), null, callback));
     }
 
@@ -123,7 +123,7 @@ public class DeviceManager {
      * @param callback  {@link StringCallback}
      */
     public static void getDeviceStatus(int gatewayId, String mac, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3006",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_READ_DEVICE_STATUS,
                 RaldanorMQTT.getSession()), new DeviceStatus(gatewayId, mac), callback));
     }
 
@@ -134,7 +134,7 @@ public class DeviceManager {
      * @param callback      {@link StringCallback}
      */
     public static void controlDevice(DeviceControl deviceControl, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3003",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_CONTROL_DEVICE,
                 RaldanorMQTT.getSession()), deviceControl, callback));
     }
 
@@ -175,7 +175,7 @@ public class DeviceManager {
      */
     public static void queryDeviceRecord(int gatewayId, String mac, int recordType,
                                          StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3074",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEVICE_RECORD,
                 RaldanorMQTT.getSession()), new DeviceRecords(gatewayId, mac, recordType), callback));
     }
 
@@ -189,7 +189,7 @@ public class DeviceManager {
      */
     public static void queryDeviceRecord(int gatewayId, String mac, int recordType,
                                          DeviceRecordCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3074",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DEVICE_RECORD,
                 RaldanorMQTT.getSession()), new DeviceRecords(gatewayId, mac, recordType), callback));
     }
 
@@ -203,7 +203,7 @@ public class DeviceManager {
     public static void queryDoorLockRecord(int gatewayId, String mac, StringCallback callback) {
         // The door-lock query reuses the DeviceStatus body, gateway id and mac, under its own
         // code.
-        MQTTManager.getInstance().publish(new Request(new Head("3033",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_DOORLOCK_RECORD,
                 RaldanorMQTT.getSession()), new DeviceStatus(gatewayId, mac), callback));
     }
 

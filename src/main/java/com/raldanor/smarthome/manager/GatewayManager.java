@@ -3,6 +3,7 @@ package com.raldanor.smarthome.manager;
 import com.raldanor.smarthome.callback.GatewayCallback;
 import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.mqtt.helper.Client;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.model.GatewayBind;
 import com.raldanor.smarthome.mqtt.model.GatewayRequest;
 import com.raldanor.smarthome.mqtt.model.Head;
@@ -24,7 +25,7 @@ public class GatewayManager {
     public static void setVisible(String gateway, StringCallback callback) {
         // The body carries only the gateway mac. The GatewayRequest setters are chained, and each
         // call fills one field.
-        MQTTManager.getInstance().publish(new Request(new Head("1010",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GATEWAY_ALLOWS_SCAN,
                 RaldanorMQTT.getSession()), new GatewayRequest().setGateway(gateway), callback));
     }
 
@@ -40,7 +41,7 @@ public class GatewayManager {
         // The list always holds one gateway. The bind body also carries the user name and password
         // read from RaldanorMQTT at call time.
         list.add(new GatewayBind.GatewaysBean(gateway, name));
-        MQTTManager.getInstance().publish(new Request(new Head("1003", RaldanorMQTT
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_BIND_GATEWAY, RaldanorMQTT
                 .getSession()), new GatewayBind(RaldanorMQTT.getUserName(), RaldanorMQTT.getPassword(), list),
                 callback));
     }
@@ -52,7 +53,7 @@ public class GatewayManager {
      * @param callback {@link StringCallback}
      */
     public static void checkUniqueAdmin(String gateway, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("1014",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GATEWAY_BEFORE_ADMINISTRATOR_UNBIND,
                 RaldanorMQTT.getSession()), new GatewayRequest().setGateway(gateway), callback));
     }
 
@@ -65,7 +66,7 @@ public class GatewayManager {
     public static void unbindGateway(String gateway, StringCallback callback) {
         // Unlike setVisible and checkUniqueAdmin, this body also carries the current user name
         // from RaldanorMQTT.
-        MQTTManager.getInstance().publish(new Request(new Head("100F",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GATEWAY_UNBIND,
                 RaldanorMQTT.getSession()), new GatewayRequest().setGateway(gateway).setUsername
                 (RaldanorMQTT.getUserName()), callback));
     }
@@ -79,7 +80,7 @@ public class GatewayManager {
      */
     public static void updateGatewayName(String gateway, String name, StringCallback callback) {
         // The body holds the gateway mac and the new name only.
-        MQTTManager.getInstance().publish(new Request(new Head("100E",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_MODIFICATION_GATEWAY,
                 RaldanorMQTT.getSession()), new GatewayRequest().setGateway(gateway).setName(name),
                 callback));
     }
@@ -92,7 +93,7 @@ public class GatewayManager {
     public static void getGatewayList(GatewayCallback callback) {
         // Both overloads send 1017 with no body. DeviceManager.getDeviceList also sends this
         // request with a null StringCallback.
-        MQTTManager.getInstance().publish(new Request(new Head("1017",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_GATEWAY_LIST,
                 RaldanorMQTT.getSession()), null, callback));
     }
 
@@ -102,7 +103,7 @@ public class GatewayManager {
      * @param callback {@link StringCallback}
      */
     public static void getGatewayList(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("1017",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_GATEWAY_LIST,
                 RaldanorMQTT.getSession()), null, callback));
     }
 
@@ -112,7 +113,7 @@ public class GatewayManager {
      * @param callback {@link StringCallback}
      */
     public static void eliminateAlarm(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("7002",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_CLOSE_SECURITY_ALARM,
                 RaldanorMQTT.getSession()), null, callback));
     }
 
@@ -124,7 +125,7 @@ public class GatewayManager {
     public static void searchGateway(GatewayCallback callback) {
         // This search does not go through MQTTManager. It asks Client for the server IP with code
         // 6002.
-        Client.getInstance().getServerIp("6002", callback);
+        Client.getInstance().getServerIp(Method.METHOD_SEARCH_GATEWAY, callback);
     }
 
     /**
@@ -133,6 +134,6 @@ public class GatewayManager {
      * @param callback {@link StringCallback}
      */
     public static void searchGateway(StringCallback callback) {
-        Client.getInstance().getServerIp("6002", callback);
+        Client.getInstance().getServerIp(Method.METHOD_SEARCH_GATEWAY, callback);
     }
 }

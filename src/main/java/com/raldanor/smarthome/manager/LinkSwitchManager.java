@@ -3,6 +3,7 @@ package com.raldanor.smarthome.manager;
 import com.raldanor.smarthome.callback.DeviceCallback;
 import com.raldanor.smarthome.callback.LinkSwitchCallback;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.model.Head;
 import com.raldanor.smarthome.mqtt.model.LinkSwitch;
 import com.raldanor.smarthome.mqtt.model.Request;
@@ -19,7 +20,7 @@ public class LinkSwitchManager {
      */
     public static void getLinkSwitchList(LinkSwitchCallback callback) {
         // Both list overloads send 3060 with no body; only the callback type differs.
-        MQTTManager.getInstance().publish(new Request(new Head("3060",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_LINK_SWTICH__LIST,
                         RaldanorMQTT.getSession()), null,
                 callback));
     }
@@ -30,7 +31,7 @@ public class LinkSwitchManager {
      * @param callback {@link StringCallback}
      */
     public static void getLinkSwitchList(StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3060",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_GET_LINK_SWTICH__LIST,
                         RaldanorMQTT.getSession()), null,
                 callback));
     }
@@ -43,7 +44,7 @@ public class LinkSwitchManager {
     public static void getLinkSwitchDeviceList(DeviceCallback callback) {
         // Same pattern for 3061: no body, two callback types.
         MQTTManager.getInstance().publish(new Request(new
-                Head("3061", RaldanorMQTT.getSession()), null,
+                Head(Method.METHOD_QUERY_LINK_SWTICH_AVAILABLE_DEVICE_LIST, RaldanorMQTT.getSession()), null,
                 callback));
     }
 
@@ -54,7 +55,7 @@ public class LinkSwitchManager {
      */
     public static void getLinkSwitchDeviceList(StringCallback callback) {
         MQTTManager.getInstance().publish(new Request(new
-                Head("3061", RaldanorMQTT.getSession()), null,
+                Head(Method.METHOD_QUERY_LINK_SWTICH_AVAILABLE_DEVICE_LIST, RaldanorMQTT.getSession()), null,
                 callback));
     }
 
@@ -70,7 +71,7 @@ public class LinkSwitchManager {
         LinkSwitch linkSwitch = new LinkSwitch();
         linkSwitch.id = linkSwitchId;
         linkSwitch.status = status;
-        MQTTManager.getInstance().publish(new Request(new Head("3065",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_CONTROL_LINK_SWTICH_DEVICE,
                 RaldanorMQTT.getSession()), linkSwitch, callback));
     }
 
@@ -82,7 +83,7 @@ public class LinkSwitchManager {
      */
     public static void addLinkSwitch(LinkSwitch linkSwitch, StringCallback callback) {
         // The caller's LinkSwitch is published as passed, and no field is checked here.
-        MQTTManager.getInstance().publish(new Request(new Head("3062",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_ADD_LINK_SWTICH_DEVICE,
                 RaldanorMQTT.getSession()), linkSwitch, callback));
     }
 
@@ -110,7 +111,7 @@ public class LinkSwitchManager {
      * @param callback   {@link StringCallback}
      */
     public static void modifyLinkSwitch(LinkSwitch linkSwitch, StringCallback callback) {
-        MQTTManager.getInstance().publish(new Request(new Head("3064",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_MODIFIY_LINK_SWTICH_DEVICE,
                 RaldanorMQTT.getSession()), linkSwitch, callback));
     }
 
@@ -141,7 +142,7 @@ public class LinkSwitchManager {
         // Only the id is set for deletion.
         LinkSwitch linkSwitch = new LinkSwitch();
         linkSwitch.id = linkSwitchId;
-        MQTTManager.getInstance().publish(new Request(new Head("3063",
+        MQTTManager.getInstance().publish(new Request(new Head(Method.METHOD_DELETE_LINK_SWTICH_DEVICE,
                 RaldanorMQTT.getSession()), linkSwitch, callback));
     }
 }

@@ -16,6 +16,7 @@ import com.raldanor.smarthome.mqtt.Connections;
 import com.raldanor.smarthome.mqtt.IDeviceStatusChangeListener;
 import com.raldanor.smarthome.mqtt.IFoundDeviceListener;
 import com.raldanor.smarthome.mqtt.MqttCallbackHandler;
+import com.raldanor.smarthome.mqtt.helper.ErrorCode;
 import com.raldanor.smarthome.mqtt.helper.ErrorCodeHelper;
 import com.raldanor.smarthome.mqtt.model.ConnectionModel;
 import com.raldanor.smarthome.mqtt.model.Defense;
@@ -179,7 +180,8 @@ public class MQTTManager {
             }
         } else {
             if (TextUtils.isEmpty(temSession)) {
-                request.getCallback().onFailure(10003, ErrorCodeHelper.getInstance().getStatusDesc(10003));
+                request.getCallback().onFailure(ErrorCode.API_REQUEST_ERROR_NOT_LOGIN,
+                        ErrorCodeHelper.getInstance().getStatusDesc(ErrorCode.API_REQUEST_ERROR_NOT_LOGIN));
                 return;
             } else {
                 subscribe(new Subscription(temSession, QOS, mConnectionModel.getClientHandle()));

@@ -2,6 +2,7 @@ package com.raldanor.smarthome.manager;
 
 import com.raldanor.smarthome.callback.SceneCallback;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.model.Head;
 import com.raldanor.smarthome.mqtt.model.Request;
 import com.raldanor.smarthome.mqtt.model.scene.Scene;
@@ -14,13 +15,13 @@ import com.raldanor.smarthome.utils.GsonUtil;
 public class SceneManager {
 
     public static void getSceneList(SceneCallback callback) {
-        Head head = new Head("4001", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_GET_SCENE_LIST, RaldanorMQTT.getSession());
         Request request = new Request(head, null, callback);
         MQTTManager.getInstance().publish(request);
     }
 
     public static void getSceneList(StringCallback callback) {
-        Head head = new Head("4001", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_GET_SCENE_LIST, RaldanorMQTT.getSession());
         Request request = new Request(head, null, callback);
         MQTTManager.getInstance().publish(request);
     }
@@ -29,13 +30,13 @@ public class SceneManager {
         Scene scene = new Scene();
         scene.id = id;
         scene.onoff = onOff;
-        Head head = new Head("4004", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_CONTROL_SCENE, RaldanorMQTT.getSession());
         Request request = new Request(head, scene, callback);
         MQTTManager.getInstance().publish(request);
     }
 
     public static void addScene(Scene scene, StringCallback callback) {
-        Head head = new Head("4002", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_ADD_SCENE, RaldanorMQTT.getSession());
         Request request = new Request(head, scene, callback);
         MQTTManager.getInstance().publish(request);
     }
@@ -51,7 +52,7 @@ public class SceneManager {
     }
 
     public static void modifyScene(Scene scene, StringCallback callback) {
-        Head head = new Head("4005", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_UPDATE_SCENE, RaldanorMQTT.getSession());
         Request request = new Request(head, scene, callback);
         MQTTManager.getInstance().publish(request);
     }
@@ -69,7 +70,7 @@ public class SceneManager {
     public static void deleteScene(int id, StringCallback callback) {
         Scene scene = new Scene();
         scene.id = id;
-        Head head = new Head("4003", RaldanorMQTT.getSession());
+        Head head = new Head(Method.METHOD_DELETE_SCENE, RaldanorMQTT.getSession());
         Request request = new Request(head, scene, callback);
         MQTTManager.getInstance().publish(request);
     }

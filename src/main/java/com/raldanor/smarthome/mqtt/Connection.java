@@ -14,7 +14,9 @@ import com.raldanor.smarthome.callback.GatewayCallback;
 import com.raldanor.smarthome.callback.LinkSwitchCallback;
 import com.raldanor.smarthome.callback.SceneCallback;
 import com.raldanor.smarthome.callback.StringCallback;
+import com.raldanor.smarthome.mqtt.helper.ErrorCode;
 import com.raldanor.smarthome.mqtt.helper.ErrorCodeHelper;
+import com.raldanor.smarthome.mqtt.helper.Method;
 import com.raldanor.smarthome.mqtt.helper.StatusClassHelper;
 import com.raldanor.smarthome.mqtt.helper.StatusHelper;
 import com.raldanor.smarthome.mqtt.helper.TypeHelper;
@@ -463,19 +465,20 @@ public class Connection {
         int status = JSONUtils.getInt(head, "status", -1);
 
         // 登录时返回,先保存临时session
-        if (Objects.equals(method, "1001") || Objects.equals(method, "1008")) {
+        if (Objects.equals(method, Method.METHOD_CHECK_CODE)
+                || Objects.equals(method, Method.METHOD_FORGET_PASSWORD_CHECK_CODE)) {
             String session = JSONUtils.getString(body, "session", "");
             ACache.getInternal().put("temp_session", session);
-        } else if (Objects.equals(method, "100A")) {
+        } else if (Objects.equals(method, Method.METHOD_LOGIN)) {
             String data = JSONUtils.getString(body, "session", "");
             ACache.getInternal().put("session", data);
-        } else if (Objects.equals(method, "3006")) {
+        } else if (Objects.equals(method, Method.METHOD_READ_DEVICE_STATUS)) {
             if (mDeviceStatusChangeListener != null) {
                 mDeviceStatusChangeListener.onDeviceStatusChange(body.toString());
             } else {
                 XLog.d("mDeviceStatusChangeListener is null");
             }
-        } else if (Objects.equals(method, "3005")) {
+        } else if (Objects.equals(method, Method.METHOD_SCAN_DEVICE)) {
             if (mFoundDeviceListener != null) {
                 handleFoundDeviceResponse(body, method, status);
             } else {
@@ -507,7 +510,7 @@ public class Connection {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (status == 20 || (status == 3 && !method.equals("100B"))) {
+        } else if (status == 20 || (status == 3 && !method.equals(Method.METHOD_LOGOUT))) {
             context.sendBroadcast(new Intent("com.raldanor.smarthome.ForceOffline"));
         }
     }
@@ -517,7 +520,7 @@ public class Connection {
         // status.
         if (status == 0) {
             handleSuccessCallback(body, method, request);
-        }else if (status == 20 || (status == 3 && !method.equals("100B"))) {
+        }else if (status == 20 || (status == 3 && !method.equals(Method.METHOD_LOGOUT))) {
             // This action string differs from the one in handleFoundDeviceResponse. A receiver
             // must register both to see every forced offline.
             context.sendBroadcast(new Intent("com.raldanor.smarthome.juhao.ForceOffline"));
@@ -541,8 +544,8 @@ public class Connection {
                     if (System.currentTimeMillis()
                             - Long.parseLong(request1.getHead().getTs()) > TIME_OUT) {
                         XLog.e(request1 + "   : 超时");
-                        request1.getCallback().onFailure(90001,
-                                ErrorCodeHelper.getInstance().getStatusDesc(90001));
+                        request1.getCallback().onFailure(ErrorCode.TIME_OUT,
+                                ErrorCodeHelper.getInstance().getStatusDesc(ErrorCode.TIME_OUT));
                         it.remove();
                     }
                 }
@@ -571,39 +574,39 @@ public class Connection {
 
         switch (method) {
             // ---------------------------------------device---------------------------------
-            case "3004":
+            case Method.METHOD_GET_DEVICE_LIST:
                 try {
                     convertDeviceList(body, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
-            case "4001":
+            case Method.METHOD_GET_SCENE_LIST:
                 convertSceneList(body, callback);
                 break;
-            case "7005":
+            case Method.METHOD_GET_DEFENSE_LIST:
                 convertDefenseList(body, callback);
                 break;
-            case "1017":
+            case Method.METHOD_GET_GATEWAY_LIST:
                 convertGatewayList(body, callback);
                 break;
-            case "7003":
+            case Method.METHOD_GET_DEFENCE_DEVICE_LIST:
                 convertDefenseDeviceList(body, callback);
                 break;
-            case "3060":
+            case Method.METHOD_GET_LINK_SWTICH__LIST:
                 convertLinkSwitchList(body, callback);
                 break;
-            case "3061":
+            case Method.METHOD_QUERY_LINK_SWTICH_AVAILABLE_DEVICE_LIST:
                 convertLinkSwitchDeviceList(body, callback);
                 break;
-            case "3005":
+            case Method.METHOD_SCAN_DEVICE:
                 try {
                     convertSearchDeviceList(body, callback);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
-            case "3074":
+            case Method.METHOD_GET_DEVICE_RECORD:
                 try {
                     convertDeviceRecords(body, callback);
                 } catch (JSONException e) {
