@@ -171,20 +171,20 @@ public class MQTTManager {
 
     void publish(Request request, boolean ukey) {
         Head head = request.getHead();
-        String temSession = head.getSession();
+        String session = head.getSession();
         if (ukey) {
-            if (TextUtils.isEmpty(temSession)) {
+            if (TextUtils.isEmpty(session)) {
                 subscribe(new Subscription(head.getUkey(), QOS, mConnectionModel.getClientHandle()));
             } else {
-                subscribe(new Subscription(temSession, QOS, mConnectionModel.getClientHandle()));
+                subscribe(new Subscription(session, QOS, mConnectionModel.getClientHandle()));
             }
         } else {
-            if (TextUtils.isEmpty(temSession)) {
+            if (TextUtils.isEmpty(session)) {
                 request.getCallback().onFailure(ErrorCode.API_REQUEST_ERROR_NOT_LOGIN,
                         ErrorCodeHelper.getInstance().getStatusDesc(ErrorCode.API_REQUEST_ERROR_NOT_LOGIN));
                 return;
             } else {
-                subscribe(new Subscription(temSession, QOS, mConnectionModel.getClientHandle()));
+                subscribe(new Subscription(session, QOS, mConnectionModel.getClientHandle()));
             }
         }
 
@@ -195,13 +195,13 @@ public class MQTTManager {
         }
     }
 
-    private void publish(String server, Request request, int qos, boolean retained) {
+    private void publish(String topic, Request request, int qos, boolean retained) {
         ActionListener callback = new ActionListener(ActionListener.Action.PUBLISH, mConnection);
         mConnection.addRequest(request);
         String json = GsonUtil.toJson(request);
         MqttAndroidClient client = mConnection.getClient();
         try {
-            client.publish(server, json.getBytes(Charset.forName("utf-8")), qos, retained, request, callback);
+            client.publish(topic, json.getBytes(Charset.forName("utf-8")), qos, retained, request, callback);
             XLog.json(GsonUtil.toJson(request));
         } catch (MqttException e) {
             e.printStackTrace();
@@ -220,8 +220,8 @@ public class MQTTManager {
         }
     }
 
-    public Device getDeviceById(String iotId, int hashcode) {
-        return mConnection.getDeviceById(iotId, hashcode);
+    public Device getDeviceById(String gateway, int deviceId) {
+        return mConnection.getDeviceById(gateway, deviceId);
     }
 
     public String getDefenseNameById(int id) {

@@ -43,12 +43,10 @@ public class ActionListener implements IMqttActionListener {
 	}
 
 	private void publishSuccess() {
-		Connections.getInstance().getConnection(clientHandle);
 		XLog.i("publishSuccess() called: ");
 	}
 
 	private void subscribeSuccess() {
-		Connections.getInstance().getConnection(clientHandle);
 		XLog.i("subscribeSuccess() called: ");
 	}
 
@@ -110,7 +108,6 @@ public class ActionListener implements IMqttActionListener {
 	}
 
 	private void subscribeFailure(Throwable exception) {
-		Connections.getInstance().getConnection(clientHandle);
 		XLog.i("subscribeFailure() called with: exception = [" + exception + "]: ");
 	}
 

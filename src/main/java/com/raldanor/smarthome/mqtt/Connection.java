@@ -147,12 +147,12 @@ public class Connection {
         List<Device> list = new ArrayList<>();
         for (Device device : mDeviceList) {
             Device.Status status = device.getStatus();
-            String deviseType = device.deviceType;
+            String deviceType = device.deviceType;
             if (status instanceof StatusOnOff
                     || status instanceof StatusAlert
-                    || deviseType.equals(context.getString(R.string.color_dimmable_light))
-                    || deviseType.equals(context.getString(R.string.dimmable_light))
-                    || deviseType.equals(context.getString(R.string.dimmable_light_color_temperature))) {
+                    || deviceType.equals(context.getString(R.string.color_dimmable_light))
+                    || deviceType.equals(context.getString(R.string.dimmable_light))
+                    || deviceType.equals(context.getString(R.string.dimmable_light_color_temperature))) {
                 list.add(device);
             }
         }
@@ -167,11 +167,11 @@ public class Connection {
         List<Device> list = new ArrayList<>();
         for (Device device : mDeviceList) {
             Device.Status status = device.getStatus();
-            String deviseType = device.deviceType;
+            String deviceType = device.deviceType;
             if (status instanceof StatusOnOff
-                    || deviseType.equals(context.getString(R.string.color_dimmable_light))
-                    || deviseType.equals(context.getString(R.string.dimmable_light))
-                    || deviseType.equals(context.getString(R.string.dimmable_light_color_temperature))) {
+                    || deviceType.equals(context.getString(R.string.color_dimmable_light))
+                    || deviceType.equals(context.getString(R.string.dimmable_light))
+                    || deviceType.equals(context.getString(R.string.dimmable_light_color_temperature))) {
                 list.add(device);
             }
         }
@@ -454,7 +454,7 @@ public class Connection {
      * any pending request is matched, so a "3005" response can reach the found-device listener and
      * a waiting callback.
      */
-    public void messageArrived(String s, MqttMessage mqttMessage) {
+    public void messageArrived(String topic, MqttMessage mqttMessage) {
 
         // 1.先解析请求的body和head.
         JSONObject head = JSONUtils.getJSONObject(mqttMessage.toString(), "head", new JSONObject());
@@ -540,11 +540,11 @@ public class Connection {
         mExecutorService.scheduleAtFixedRate(() -> {
             synchronized (requests) {
                 for (ListIterator<Request> it = requests.listIterator(); it.hasNext(); ) {
-                    Request request1 = it.next();
+                    Request request = it.next();
                     if (System.currentTimeMillis()
-                            - Long.parseLong(request1.getHead().getTs()) > TIME_OUT) {
-                        XLog.e(request1 + "   : 超时");
-                        request1.getCallback().onFailure(ErrorCode.TIME_OUT,
+                            - Long.parseLong(request.getHead().getTs()) > TIME_OUT) {
+                        XLog.e(request + "   : 超时");
+                        request.getCallback().onFailure(ErrorCode.TIME_OUT,
                                 ErrorCodeHelper.getInstance().getStatusDesc(ErrorCode.TIME_OUT));
                         it.remove();
                     }
@@ -641,10 +641,10 @@ public class Connection {
     }
 
     private void convertLinkSwitchDeviceList(JSONObject body, Callback callback) {
-        JSONArray binds = JSONUtils.getJSONArray(body, "devices", null);
-        if (binds != null) {
+        JSONArray devices = JSONUtils.getJSONArray(body, "devices", null);
+        if (devices != null) {
             mLinkSwitchDeviceList.clear();
-            mLinkSwitchDeviceList.addAll(GsonUtil.fromJsonToList(binds.toString(), Device.class));
+            mLinkSwitchDeviceList.addAll(GsonUtil.fromJsonToList(devices.toString(), Device.class));
             if (callback instanceof DeviceCallback) {
                 callback.onSuccess(mLinkSwitchDeviceList);
             } else if (callback instanceof StringCallback) {
@@ -723,7 +723,7 @@ public class Connection {
             i++;
         }
         MultiTypeJsonParser<Device.Status> parser = createMultiTypeJsonParser(typeList);
-        List<Device> searchDevice = (List<Device>) parser.fromJson(jsonArray.toString(), new TypeToken<List<Device>>() {
+        List<Device> searchDevice = parser.fromJson(jsonArray.toString(), new TypeToken<List<Device>>() {
         }.getType());
         // A null callback comes only from the found-device path, which checks that the listener is
         // set. Search results are passed on but never stored in mDeviceList.
@@ -902,7 +902,7 @@ public class Connection {
             }
         }
         MultiTypeJsonParser<Device.Status> parser = createMultiTypeJsonParser(typeList);
-        List<Group> groups = (List<Group>) parser.fromJson(deviceGroupJsonArray.toString(), new TypeToken<List<Group>>() {
+        List<Group> groups = parser.fromJson(deviceGroupJsonArray.toString(), new TypeToken<List<Group>>() {
         }.getType());
         // The device list is rebuilt from the parsed groups, and null entries are dropped.
         mDeviceList.clear();

@@ -53,9 +53,9 @@ public class Client {
 	/**
 	 * The lowest byte becomes the first octet. Example: 0x0101A8C0 gives 192.168.1.1.
 	 */
-	private static String intToIp(int paramInt) {
-		return (paramInt & 0xFF) + "." + (paramInt >> 8 & 0xFF) + "." + (paramInt >> 16 & 0xFF) + "."
-			+ (paramInt >> 24 & 0xFF);
+	private static String intToIp(int ip) {
+		return (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "."
+			+ (ip >> 24 & 0xFF);
 	}
 
 
@@ -95,9 +95,8 @@ public class Client {
 					if (packet.getData().length > 0) {
 						String revStr = new String(packet.getData(), 0, packet.getLength(), "utf-8");
 						XLog.d("ClientReceived: " + revStr + "receivePacket.getLength()=  " + packet.getLength());
-						JSONObject object = JSONUtils.getJSONObject(new String(packet.getData(), 0,
-							packet.getLength(), "utf-8"), "body", new JSONObject());
-						Gateway gateway = GsonUtil.fromJsonToBean(object.toString(), Gateway.class);
+						JSONObject body = JSONUtils.getJSONObject(revStr, "body", new JSONObject());
+						Gateway gateway = GsonUtil.fromJsonToBean(body.toString(), Gateway.class);
 						gatewayList.add(gateway);
 						// Posted to the main thread after every reply with a copy of the list so
 						// far, so the callback fires once per gateway found.

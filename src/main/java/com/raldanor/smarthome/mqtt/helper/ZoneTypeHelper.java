@@ -64,9 +64,9 @@ public class ZoneTypeHelper {
     /**
      * 根据设备名获取zone_type，未知时返回-1
      */
-    public int getType(String str) {
+    public int getType(String name) {
         // Unlisted or null names give -1. No listed name maps to -1.
-        return mZoneTypes.get(str) == null ? -1 : mZoneTypes.get(str);
+        return mZoneTypes.get(name) == null ? -1 : mZoneTypes.get(name);
     }
 
 }
