@@ -76,7 +76,7 @@ public class TRVFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRvScene = (RecyclerView) view.findViewById(R.id.rv_scene);
+        mRvScene = view.findViewById(R.id.rv_scene);
         // This sets mAdapter on the RecyclerView, so initAdapter must already have run or a null
         // adapter is set.
         initRecyclerView();

@@ -79,7 +79,7 @@ public class ArrayUtils {
         if (array == null) {
             return null;
         } else {
-            return (byte[]) array.clone();
+            return array.clone();
         }
     }
 }

@@ -68,11 +68,11 @@ public class ControlFragment extends BasePopFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mTabIndicator = (SegmentTabLayout) view.findViewById(R.id.tab_indicator);
-        mCard = (CardView) view.findViewById(R.id.card);
-        mImgAdd = (ImageView) view.findViewById(R.id.img_add);
-        mTab = (CommonTabLayout) view.findViewById(R.id.tab);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        mTabIndicator = view.findViewById(R.id.tab_indicator);
+        mCard = view.findViewById(R.id.card);
+        mImgAdd = view.findViewById(R.id.img_add);
+        mTab = view.findViewById(R.id.tab);
+        mViewPager = view.findViewById(R.id.viewPager);
         initTab();
     }
 

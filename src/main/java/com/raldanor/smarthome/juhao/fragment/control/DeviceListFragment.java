@@ -122,11 +122,10 @@ public class DeviceListFragment extends BasePopFragment {
 
     @Override
     public void initView(View view, Bundle bundle) {
-        mRvDevice = (RecyclerView) view.findViewById(R.id.rv_device);
-        mSwipeRefreshLayout = (VerticalSwipeRefreshLayout)
-                view.findViewById(R.id.swipe_refresh_layout);
+        mRvDevice = view.findViewById(R.id.rv_device);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
-        mStvCamera = (SuperTextView) view.findViewById(R.id.stv_camera);
+        mStvCamera = view.findViewById(R.id.stv_camera);
 
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 

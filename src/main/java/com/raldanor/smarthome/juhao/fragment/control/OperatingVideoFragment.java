@@ -57,8 +57,8 @@ public class OperatingVideoFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle bundle) {
-        mVideoView = (VideoView) view.findViewById(R.id.videoView);
-        mPb = (ProgressBar) view.findViewById(R.id.pb);
+        mVideoView = view.findViewById(R.id.videoView);
+        mPb = view.findViewById(R.id.pb);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class OperationGuideFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         initRecyclerView();
     }
 

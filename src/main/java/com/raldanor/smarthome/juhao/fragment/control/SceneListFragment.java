@@ -68,8 +68,8 @@ public class SceneListFragment extends BasePopFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRvScene = (RecyclerView) view.findViewById(R.id.rv_scene);
-        mSwipeRefreshLayout = (VerticalSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        mRvScene = view.findViewById(R.id.rv_scene);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         initRecyclerView();
     }
@@ -242,7 +242,7 @@ public class SceneListFragment extends BasePopFragment {
     private void modifyScene(Scene item) {
         // Deep copy, so changes made in AddSceneFragment do not alter the row shown here. The list
         // changes only when it is reloaded.
-        Scene scene = (Scene) CloneUtils.deepClone(item);
+        Scene scene = CloneUtils.deepClone(item);
         ((MainFragment) getParentFragment().getParentFragment()).start(AddSceneFragment.newInstance(scene));
     }
 

@@ -28,7 +28,7 @@ public class Search3rdFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mStvAddCamera = (SuperTextView) view.findViewById(R.id.stv_add_camera);
+        mStvAddCamera = view.findViewById(R.id.stv_add_camera);
     }
 
     @Override

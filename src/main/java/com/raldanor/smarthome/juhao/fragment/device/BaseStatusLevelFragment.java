@@ -33,7 +33,7 @@ public abstract class BaseStatusLevelFragment extends BaseRefreshUIFragment {
     @Override
     @CallSuper
     public void initView(View view, Bundle savedInstanceState) {
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
+        mImgDevice = view.findViewById(R.id.img_device);
     }
 
     @CallSuper

@@ -31,7 +31,7 @@ public abstract class BaseStatusOnOffFragment extends BaseRefreshUIFragment {
     @Override
     @CallSuper
     public void initView(View view, Bundle savedInstanceState) {
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
+        mImgDevice = view.findViewById(R.id.img_device);
     }
 
     @CallSuper

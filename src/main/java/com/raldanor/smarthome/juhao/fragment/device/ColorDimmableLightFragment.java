@@ -62,11 +62,11 @@ public class ColorDimmableLightFragment extends BaseRefreshUIFragment {
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        mFlContainer = (AlphaMaskLayout) view.findViewById(R.id.fl_container);
+        mFlContainer = view.findViewById(R.id.fl_container);
 
-        mColorSeekBarHeating = (ColorSeekBar) view.findViewById(R.id.color_seek_bar_heating);
-        mColorSeekBarColor = (ColorSeekBar) view.findViewById(R.id.color_seek_bar_color);
-        mSeekBar = (SeekBar) view.findViewById(R.id.seekBar);
+        mColorSeekBarHeating = view.findViewById(R.id.color_seek_bar_heating);
+        mColorSeekBarColor = view.findViewById(R.id.color_seek_bar_color);
+        mSeekBar = view.findViewById(R.id.seekBar);
     }
 
     @Override

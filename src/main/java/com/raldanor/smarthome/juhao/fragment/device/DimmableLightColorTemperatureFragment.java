@@ -64,10 +64,10 @@ public class DimmableLightColorTemperatureFragment extends BaseRefreshUIFragment
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        mFlContainer = (AlphaMaskLayout) view.findViewById(R.id.fl_container);
-        mColorSeekBarHeating = (ColorSeekBar) view.findViewById(R.id.color_seek_bar_heating);
-        mSeekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
+        mFlContainer = view.findViewById(R.id.fl_container);
+        mColorSeekBarHeating = view.findViewById(R.id.color_seek_bar_heating);
+        mSeekBar = view.findViewById(R.id.seekBar);
+        mImgDevice = view.findViewById(R.id.img_device);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class DimmableLightFragment extends BaseRefreshUIFragment {
     @Override
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        mSeekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
+        mSeekBar = view.findViewById(R.id.seekBar);
+        mImgDevice = view.findViewById(R.id.img_device);
     }
 
     @Override

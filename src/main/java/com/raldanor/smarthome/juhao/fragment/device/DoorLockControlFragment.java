@@ -50,9 +50,9 @@ public class DoorLockControlFragment extends BaseDeviceFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
-        mWaveElectric = (WaveLoadingView) view.findViewById(R.id.wave_electric);
-        mTvElectric = (TextView) view.findViewById(R.id.tv_electric);
+        mImgDevice = view.findViewById(R.id.img_device);
+        mWaveElectric = view.findViewById(R.id.wave_electric);
+        mTvElectric = view.findViewById(R.id.tv_electric);
 
         // The wave and the label should show the same percentage, so both are set from 80
         // together.

@@ -39,10 +39,10 @@ public class DoorLockFragment extends BaseDeviceFragment {
         // The base setup runs before this page binds its own rows and the device image.
         super.initView(view, savedInstanceState);
 
-        mStvDoorlockControl = (SuperTextView) view.findViewById(R.id.stv_doorlock_control);
-        mStvDoorlockUser = (SuperTextView) view.findViewById(R.id.stv_doorlock_user);
-        mStvDoorlockRecord = (SuperTextView) view.findViewById(R.id.stv_doorlock_record);
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
+        mStvDoorlockControl = view.findViewById(R.id.stv_doorlock_control);
+        mStvDoorlockUser = view.findViewById(R.id.stv_doorlock_user);
+        mStvDoorlockRecord = view.findViewById(R.id.stv_doorlock_record);
+        mImgDevice = view.findViewById(R.id.img_device);
     }
 
     @Override

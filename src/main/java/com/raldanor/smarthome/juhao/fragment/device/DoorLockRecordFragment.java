@@ -116,8 +116,8 @@ public class DoorLockRecordFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRvDoorLockRecord = (RecyclerView) view.findViewById(R.id.rv_door_lock_record);
-        mImgbDeleteDoorLockRecord = (ImageButton) view.findViewById(R.id.imgb_delete_door_lock_record);
+        mRvDoorLockRecord = view.findViewById(R.id.rv_door_lock_record);
+        mImgbDeleteDoorLockRecord = view.findViewById(R.id.imgb_delete_door_lock_record);
 
         initRecyclerView();
     }

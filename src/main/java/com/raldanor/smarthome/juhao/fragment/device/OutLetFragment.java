@@ -34,7 +34,7 @@ public class OutLetFragment extends BaseStatusOnOffFragment {
     public void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
 
-        mImgDeviceStatus = (ImageView) view.findViewById(R.id.img_device_status);
+        mImgDeviceStatus = view.findViewById(R.id.img_device_status);
     }
 
     @Override

@@ -82,8 +82,8 @@ public class SensorFragment extends BaseDeviceFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mImgDevice = (ImageView) view.findViewById(R.id.img_device);
-        mRvSensor = (RecyclerView) view.findViewById(R.id.rv_sensor);
+        mImgDevice = view.findViewById(R.id.img_device);
+        mRvSensor = view.findViewById(R.id.rv_sensor);
 
         initRecyclerView();
         setIcon();

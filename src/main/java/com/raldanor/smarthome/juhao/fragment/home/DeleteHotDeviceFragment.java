@@ -95,8 +95,8 @@ public class DeleteHotDeviceFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRvHotDevice = (RecyclerView) view.findViewById(R.id.rv_hot_device);
-        mImgbDeleteHotDevice = (ImageButton) view.findViewById(R.id.imgb_delete_hot_device);
+        mRvHotDevice = view.findViewById(R.id.rv_hot_device);
+        mImgbDeleteHotDevice = view.findViewById(R.id.imgb_delete_hot_device);
         initRecyclerView();
     }
 

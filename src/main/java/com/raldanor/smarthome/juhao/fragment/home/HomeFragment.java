@@ -266,15 +266,15 @@ public class HomeFragment extends BasePopFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mRvScene = (RecyclerView) view.findViewById(R.id.rv_scene);
-        mRvHotDevice = (RecyclerView) view.findViewById(R.id.rv_hot_device);
-        mImgDeleteHotDevice = (ImageView) view.findViewById(R.id.img_delete_hot_device);
-        mTvWeather = (TextView) view.findViewById(R.id.tv_weather);
-        mTvTemperature = (TextView) view.findViewById(R.id.tv_temperature);
-        mTvHumidity = (TextView) view.findViewById(R.id.tv_humidity);
-        mTvAirQuality = (TextView) view.findViewById(R.id.tv_air_quality);
-        mTvPm25 = (TextView) view.findViewById(R.id.tv_pm25);
-        mGroup = (Group) view.findViewById(R.id.group);
+        mRvScene = view.findViewById(R.id.rv_scene);
+        mRvHotDevice = view.findViewById(R.id.rv_hot_device);
+        mImgDeleteHotDevice = view.findViewById(R.id.img_delete_hot_device);
+        mTvWeather = view.findViewById(R.id.tv_weather);
+        mTvTemperature = view.findViewById(R.id.tv_temperature);
+        mTvHumidity = view.findViewById(R.id.tv_humidity);
+        mTvAirQuality = view.findViewById(R.id.tv_air_quality);
+        mTvPm25 = view.findViewById(R.id.tv_pm25);
+        mGroup = view.findViewById(R.id.group);
         initHotDeviceRecyclerView();
         initSceneRecyclerView();
     }
