@@ -124,9 +124,9 @@ public class MainFragment extends BaseMainFragment {
 
     @Subscribe
     public void onMessageReceiver(OnMessageReceiver event) {
-        // The badge on tab 2 (settings) is recounted from the database on every event: the number
+        // The badge on tab THIRD (settings) is recounted from the database on every event: the number
         // of DeviceAlarm rows with unread = "1". The event's own content is not used.
-        mBottomBar.getItem(2).setUnreadCount(DataSupport.where("unread=?", "1").find(DeviceAlarm.class).size());
+        mBottomBar.getItem(THIRD).setUnreadCount(DataSupport.where("unread=?", "1").find(DeviceAlarm.class).size());
     }
 
 }

@@ -169,9 +169,9 @@ public final class DateUtils {
         if (hour > 0) {
             return hour + "小时前";
         }
-        long mini = time / 60;
-        if (mini > 0) {
-            return mini + "分钟前";
+        long minute = time / 60;
+        if (minute > 0) {
+            return minute + "分钟前";
         }
         return "刚刚";
     }
@@ -399,11 +399,11 @@ public final class DateUtils {
     public static String getTimeMSFromInt(int minSecIntVal) {
         if (minSecIntVal <= 0)
             return "00:00";
-        int miniute = minSecIntVal / 60;
+        int minute = minSecIntVal / 60;
         int second = minSecIntVal % 60;
         StringBuilder retMIS = new StringBuilder();
-        retMIS.append(miniute >= 10 ? String.valueOf(miniute)
-                : ("0" + String.valueOf(miniute))).append(":")
+        retMIS.append(minute >= 10 ? String.valueOf(minute)
+                : ("0" + String.valueOf(minute))).append(":")
                 .append(second >= 10 ? String.valueOf(second)
                         : ("0" + String.valueOf(second)));
         return retMIS.toString();
@@ -413,10 +413,10 @@ public final class DateUtils {
     public static String getTimeMSFromInt2(int minSecIntVal) {
         if (minSecIntVal <= 0)
             return "0:00";
-        int miniute = minSecIntVal / 60;
+        int minute = minSecIntVal / 60;
         int second = minSecIntVal % 60;
         StringBuilder retMIS = new StringBuilder();
-        retMIS.append(miniute).append(":")
+        retMIS.append(minute).append(":")
                 .append(second >= 10 ? String.valueOf(second)
                         : ("0" + String.valueOf(second)));
         return retMIS.toString();
@@ -454,8 +454,8 @@ public final class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(month);
         calendar.set(Calendar.DATE, 1);
-        int current_moth = calendar.get(Calendar.MONTH);
-        while (calendar.get(Calendar.MONTH) == current_moth) {
+        int currentMonth = calendar.get(Calendar.MONTH);
+        while (calendar.get(Calendar.MONTH) == currentMonth) {
             String time = new SimpleDateFormat("MM/dd").format(calendar.getTime());
             list.add(time);
             calendar.add(Calendar.DATE, 1);

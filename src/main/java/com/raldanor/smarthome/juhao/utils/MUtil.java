@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.raldanor.smarthome.juhao.common.MConstants;
 import com.raldanor.smarthome.juhao.utils.encrypt.DESUtil;
 import com.raldanor.smarthome.utils.ACache;
 
@@ -16,7 +17,7 @@ public class MUtil {
 
     // 密码格式检验
     public static boolean passwordFormatCorrect(String passWord) {
-        return passWord.length() >= 6 && passWord.length() <= 18;
+        return passWord.length() >= MConstants.PWD_LENGTH_MIN && passWord.length() <= MConstants.PWD_LENGTH_MAX;
     }
 
     public static String addComma(int num) {
@@ -26,13 +27,13 @@ public class MUtil {
 
     // cache
     public static void persistenceInfo(String phone, String pwd, String session) {
-        String ps = "";
+        String encryptedPhone = "";
         try {
-            ps = DESUtil.encrypt(phone);
+            encryptedPhone = DESUtil.encrypt(phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ACache.get().put("m1k", ps);
+        ACache.get().put("m1k", encryptedPhone);
         // The password is not kept: the login page refills only the account.
         ACache.get().remove("klk3");
         ACache.get().put("session", session);
@@ -116,7 +117,7 @@ public class MUtil {
     public static void setWindowBrightnessToDefault(Activity aty) {
         Window window = aty.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.screenBrightness = -1f;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         window.setAttributes(params);
     }
 

@@ -119,7 +119,7 @@ public class ControlFragment extends BasePopFragment {
                     mImgAdd.setOnClickListener(view -> morePopupWindow(mImgAdd));
                 } else {
                     mTab.setVisibility(View.GONE);
-                    mCard.setContentPadding(0, mCard.getContentPaddingTop(), 0, DisplayUtils.dp2px(_mActivity, 13.0F));
+                    mCard.setContentPadding(0, mCard.getContentPaddingTop(), 0, DisplayUtils.dp2px(_mActivity, 13));
                     // The cast requires the parent to be MainFragment. Starting from the parent
                     // opens the page at MainFragment's level, not inside the tab container.
                     mImgAdd.setOnClickListener(view -> ((MainFragment) getParentFragment()).start(AddSceneFragment.newInstance(null)));
@@ -195,6 +195,6 @@ public class ControlFragment extends BasePopFragment {
                             ((MainFragment) getParentFragment()).start(Search3rdFragment.newInstance());
                             break;
                     }
-                }).showAsDropDown(v, DisplayUtils.dp2px(_mActivity, -130.0F), DisplayUtils.dp2px(_mActivity, 20.0F));
+                }).showAsDropDown(v, DisplayUtils.dp2px(_mActivity, -130), DisplayUtils.dp2px(_mActivity, 20));
     }
 }

@@ -154,11 +154,11 @@ public class DeviceListFragment extends BasePopFragment {
                                 .addAction(R.string.cancel, (dialog, index) -> dialog.dismiss())
                                 .addAction(0,
                                         R.string.addirm,
-                                        QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog1, index) -> {
+                                        QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                                             ((MainFragment) getParentFragment().getParentFragment())
                                                     .start(SearchGatewayFragment.newInstance());
 
-                                            dialog1.dismiss();
+                                            dialog.dismiss();
                                         })
                                 .create(R.style.DialogTheme3).show();
                     } else {
@@ -172,24 +172,24 @@ public class DeviceListFragment extends BasePopFragment {
     public void setListener() {
         super.setListener();
 
-        mAdapter.setOnItemChildClickListener((adapter, view, i) -> {
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.item_view:
                     // Each case relies on the clicked view's direct parent being the
                     // SwipeMenuLayout, so the open swipe menu can be closed after the action.
-                    controlDevice(mAdapter.getItem(i));
+                    controlDevice(mAdapter.getItem(position));
                     ((SwipeMenuLayout) view.getParent()).quickClose();
                     break;
 
                 case R.id.btn_delete:
                     // This only opens a confirmation dialog. The device is removed only when that
                     // dialog is confirmed.
-                    deleteDevice(mAdapter.getItem(i));
+                    deleteDevice(mAdapter.getItem(position));
                     ((SwipeMenuLayout) view.getParent()).quickClose();
                     break;
 
                 case R.id.btn_edit:
-                    EditDeviceDialog dialog = EditDeviceDialog.newInstance(mAdapter.getItem(i));
+                    EditDeviceDialog dialog = EditDeviceDialog.newInstance(mAdapter.getItem(position));
                     // The target fragment routes the dialog's result to onActivityResult with
                     // EDIT_DEVICE_REQUEST_CODE.
                     dialog.setTargetFragment(this, EDIT_DEVICE_REQUEST_CODE);
@@ -302,10 +302,10 @@ public class DeviceListFragment extends BasePopFragment {
      */
     private void controlDevice(Device device) {
         // 设备在线 或者设备离线可控已开启 进入控制界面，否则提示设备离线
-        final boolean status = SPUtils.getInstance().getBoolean("offline_control", false);
+        final boolean offlineControl = SPUtils.getInstance().getBoolean("offline_control", false);
         // The device opens if offline == 0, or if the "offline_control" preference is on. That
         // preference defaults to false.
-        if (device.offline == 0 || status) {
+        if (device.offline == 0 || offlineControl) {
             BaseDeviceFragment controlFragment = RouterUtil.getTargetPage(device);
             // A null result from RouterUtil means the device type has no control page.
             if (controlFragment == null) {

@@ -121,7 +121,7 @@ public class SearchGatewayFragment extends BaseBackFragment {
             mRadar.start();
             searchGateway();
         });
-        mAdapter.setOnItemClickListener((adapterView, view, position) -> {
+        mAdapter.setOnItemClickListener((adapter, view, position) -> {
             final Gateway gateway = mAdapter.getItem(position);
 
             // 绑定网关并设置名称

@@ -60,7 +60,7 @@ public abstract class BaseStatusLevelFragment extends BaseRefreshUIFragment {
     public void setListener() {
         super.setListener();
         // Needs initView to have set mImgDevice first.
-        mImgDevice.setOnClickListener(view -> BaseStatusLevelFragment.this.setLevel());
+        mImgDevice.setOnClickListener(view -> setLevel());
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class BaseStatusOnOffFragment extends BaseRefreshUIFragment {
     public void setListener() {
         super.setListener();
         // Needs initView to have set mImgDevice first.
-        mImgDevice.setOnClickListener(view -> BaseStatusOnOffFragment.this.setOnoff());
+        mImgDevice.setOnClickListener(view -> setOnoff());
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class BaseStatusValueFragment extends BaseRefreshUIFragment {
     public void setListener() {
         super.setListener();
         // Needs initView to have set mImgDevice first.
-        mImgDevice.setOnClickListener(view -> BaseStatusValueFragment.this.setValue());
+        mImgDevice.setOnClickListener(view -> setValue());
     }
 
     @Override

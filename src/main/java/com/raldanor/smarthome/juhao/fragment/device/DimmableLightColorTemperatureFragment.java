@@ -75,8 +75,7 @@ public class DimmableLightColorTemperatureFragment extends BaseRefreshUIFragment
         super.setListener();
         // Needs the img_device view in this layout; mImgDevice is looked up here, not in a base
         // class.
-        mImgDevice.setOnClickListener(view -> DimmableLightColorTemperatureFragment.this
-                .setOnoff());
+        mImgDevice.setOnClickListener(view -> setOnoff());
         mColorSeekBarHeating.setOnStopTrackingTouchListener((position, alphaBarPosition, color) -> {
             //white:200-254
 

@@ -64,7 +64,7 @@ public class DimmableLightFragment extends BaseRefreshUIFragment {
     @Override
     public void setListener() {
         super.setListener();
-        mImgDevice.setOnClickListener(view -> DimmableLightFragment.this.setOnoff());
+        mImgDevice.setOnClickListener(view -> setOnoff());
         mSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {

@@ -103,7 +103,7 @@ public class DoorLockUserFragment extends BaseBackFragment {
         });
         // The casts require btn_delete and btn_edit to be direct children of a SwipeMenuLayout, or
         // a ClassCastException follows. Both buttons close the menu at once, then open their dialog.
-        mAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
+        mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.btn_delete:
                     ((SwipeMenuLayout) view.getParent()).quickClose();

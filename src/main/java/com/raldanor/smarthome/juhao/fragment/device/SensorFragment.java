@@ -72,10 +72,9 @@ public class SensorFragment extends BaseDeviceFragment {
 
             @Override
             protected void convert(BaseViewHolder helper, DeviceRecord record) {
-                // stamp goes through Long.valueOf, so a null or non-numeric stamp throws
-                // NumberFormatException. The date is shown as "yyyy-MM-dd HH:mm:ss".
+                // The date is shown as "yyyy-MM-dd HH:mm:ss".
                 helper.setText(R.id.tv_msg, record.alarm_message)
-                        .setText(R.id.tv_msg_time, DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", Long.valueOf(record.stamp)));
+                        .setText(R.id.tv_msg_time, DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", record.stamp));
             }
         };
     }

@@ -25,6 +25,7 @@ import com.elvishew.xlog.XLog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
+import com.raldanor.smarthome.juhao.fragment.control.SearchDeviceFragment;
 import com.raldanor.smarthome.juhao.utils.ViewUtils;
 import com.raldanor.smarthome.manager.DeviceManager;
 import com.raldanor.smarthome.manager.GroupManager;
@@ -255,6 +256,6 @@ public class AddDeviceDialog extends AppCompatDialogFragment {
         if (fragment == null) {
             return;
         }
-        fragment.onActivityResult(1000, code, new Intent());
+        fragment.onActivityResult(SearchDeviceFragment.ADD_DEVICE_REQUEST_CODE, code, new Intent());
     }
 }

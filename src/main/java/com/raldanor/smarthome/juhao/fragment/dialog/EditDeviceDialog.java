@@ -22,6 +22,7 @@ import com.classic.adapter.CommonAdapter;
 import com.elvishew.xlog.XLog;
 import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
+import com.raldanor.smarthome.juhao.fragment.control.DeviceListFragment;
 import com.raldanor.smarthome.juhao.utils.ViewUtils;
 import com.raldanor.smarthome.manager.DeviceManager;
 import com.raldanor.smarthome.manager.MQTTManager;
@@ -160,6 +161,6 @@ public class EditDeviceDialog extends AppCompatDialogFragment {
         }
         // Request code 1001 keeps this result apart from the add dialog's 1000. Nothing happens
         // when there is no target fragment.
-        fragment.onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        fragment.onActivityResult(DeviceListFragment.EDIT_DEVICE_REQUEST_CODE, Activity.RESULT_OK, new Intent());
     }
 }

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.elvishew.xlog.XLog;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.raldanor.smarthome.callback.DeviceCallback;
 import com.raldanor.smarthome.callback.SceneCallback;
 import com.raldanor.smarthome.callback.StringCallback;
@@ -299,7 +300,7 @@ public class HomeFragment extends BasePopFragment {
                         new QMUIDialog.MessageDialogBuilder(getActivity()).setTitle(R.string
                                 .commonutil_add_gateway).setMessage(R.string.commonutil_no_gateway)
                                 .addAction(R.string.cancel, (dialog, index) -> dialog.dismiss())
-                                .addAction(0, R.string.addirm, 2, (dialog, index) -> {
+                                .addAction(0, R.string.addirm, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                                     ((MainFragment) getParentFragment()).start(SearchGatewayFragment
                                             .newInstance());
                                     dialog.dismiss();
@@ -308,7 +309,7 @@ public class HomeFragment extends BasePopFragment {
                         new QMUIDialog.MessageDialogBuilder(getActivity()).setTitle(R.string
                                 .commonutil_add_device).setMessage(R.string.commonutil_no_device)
                                 .addAction(R.string.cancel, (dialog, index) -> dialog.dismiss())
-                                .addAction(0, R.string.addirm, 2, (dialog, index) -> {
+                                .addAction(0, R.string.addirm, QMUIDialogAction.ACTION_PROP_NEGATIVE, (dialog, index) -> {
                                     ((MainFragment) getParentFragment()).start(SearchDeviceFragment
                                             .newInstance());
                                     dialog.dismiss();
@@ -345,8 +346,8 @@ public class HomeFragment extends BasePopFragment {
     private void controlDevice(Device item) {
         // When the "offline_control" preference is on, offline devices can still be opened. It
         // defaults to off.
-        boolean offColtol = SPUtils.getInstance().getBoolean("offline_control", false);
-        if (item.offline != 0 && !offColtol) {
+        boolean offlineControl = SPUtils.getInstance().getBoolean("offline_control", false);
+        if (item.offline != 0 && !offlineControl) {
             ToastSingle.getInstance().show(R.string.error_device_offline);
         } else {
             BaseDeviceFragment targetPage = RouterUtil.getTargetPage(item);

@@ -34,9 +34,7 @@ public class ForgotPwdFragment extends BaseBackFragment {
         @Override
         public void onTick(long millisUntilFinished) {
             // 每计时一秒回调一次
-            String expressMsg = "%dS";
-            int millis = 1000;
-            mTvSend.setText(String.format(Locale.CHINA, expressMsg, millisUntilFinished / millis));
+            mTvSend.setText(String.format(Locale.CHINA, "%dS", millisUntilFinished / 1000));
             // 将按钮的点击事件置为无效
             mTvSend.setEnabled(false);
         }

@@ -141,9 +141,9 @@ public class LoginFragment extends BasePopFragment {
             @Override
             public void onSuccess(String data) {
                 XLog.d("onSuccess() called");
-                Login account = GsonUtil.fromJsonToBean(data, Login.class);
-                MUtil.persistenceInfo(ViewUtils.getText(mEtAccount), ViewUtils.getText(mEtPwd), account.session);
-                App.getInstance().setGateways(account.gateways);
+                Login login = GsonUtil.fromJsonToBean(data, Login.class);
+                MUtil.persistenceInfo(ViewUtils.getText(mEtAccount), ViewUtils.getText(mEtPwd), login.session);
+                App.getInstance().setGateways(login.gateways);
                 nextPage();
             }
 

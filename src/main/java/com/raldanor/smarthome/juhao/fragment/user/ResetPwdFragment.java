@@ -127,8 +127,7 @@ public class ResetPwdFragment extends BaseBackFragment {
                 newBundle.putString(KEY_ACCOUNT, mAccount);
                 newBundle.putString(KEY_PWD, mPwdConfirm);
                 loginFragment.putNewBundle(newBundle);
-                // launch mode 2: single task
-                start(loginFragment, 2);
+                start(loginFragment, SINGLETASK);
             }
 
             @Override
