@@ -261,8 +261,8 @@ public class AddSceneFragment extends BaseBackFragment {
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
-                    TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                    TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                    TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
                         mColorLightTEMPPicker.dismiss();
                     });
@@ -332,8 +332,8 @@ public class AddSceneFragment extends BaseBackFragment {
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
-                    TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                    TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                    TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
                         mColorLightPicker.dismiss();
                     });
@@ -404,8 +404,8 @@ public class AddSceneFragment extends BaseBackFragment {
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
-                    TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                    TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                    TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
                         mLevelPicker.dismiss();
                     });
@@ -588,8 +588,8 @@ public class AddSceneFragment extends BaseBackFragment {
                     .setType(new boolean[]{false, false, false, true, true, true})
                     .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                         //自定义布局中的控件初始化及事件处理
-                        TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                        TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                        TextView tvFinish = v.findViewById(R.id.tv_finish);
                         tvCancel.setOnClickListener(tv -> {
                             mTimingPicker.dismiss();
                         });
@@ -633,8 +633,8 @@ public class AddSceneFragment extends BaseBackFragment {
                     .setType(new boolean[]{false, false, false, true, true, true})
                     .setLayoutRes(R.layout.pickerview_custom_time, v -> {
                         //自定义布局中的控件初始化及事件处理
-                        TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                        TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                        TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                        TextView tvFinish = v.findViewById(R.id.tv_finish);
                         tvCancel.setOnClickListener(tv -> {
                             mDelayedPicker.dismiss();
                         });
@@ -669,8 +669,8 @@ public class AddSceneFragment extends BaseBackFragment {
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
-                    TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                    TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                    TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
                         mOnOffPicker.dismiss();
                     });
@@ -704,8 +704,8 @@ public class AddSceneFragment extends BaseBackFragment {
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
-                    TextView tvCancel = (TextView) v.findViewById(R.id.tv_cancel);
-                    TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                    TextView tvCancel = v.findViewById(R.id.tv_cancel);
+                    TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
                         mDefensePicker.dismiss();
                     });

@@ -97,7 +97,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
             @Override
             public void onBind(int position, Defense defense, NestedViewHolder holder) {
                 holder.setText(R.id.tv_title, defense.alarm_group_name);
-                final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
+                final CheckBox checkBox = holder.getView(R.id.cb_select);
                 for (DefenseBean defenseBean : mConditionsBean.defense) {
                     // Defense entries are matched by alarm_group_id only. A match restores both
                     // the checked state and the bean used for removal.
@@ -139,7 +139,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
             @Override
             public void onBind(int position, Scene scene, NestedViewHolder holder) {
                 holder.setText(R.id.tv_title, scene.name);
-                final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
+                final CheckBox checkBox = holder.getView(R.id.cb_select);
                 for (ModeBean modesBean : mConditionsBean.modes) {
                     // Modes are matched by scene id, and the matching bean is kept in the tag so
                     // it can be removed later.
@@ -175,7 +175,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
             public void onBind(int position, Device device, NestedViewHolder holder) {
                 holder.setText(R.id.tv_device_name, device.name).setText(R.id.tv_group_name, device.gname)
                         .setImageResource(R.id.img_icon, IconUtil.getInstance().getDeviceIcon(device));
-                final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_select);
+                final CheckBox checkBox = holder.getView(R.id.cb_select);
                 for (DeviceBean deviceBean : mConditionsBean.devices) {
                     // A device is identified by its id together with its gateway. The stored
                     // bean's gateway must therefore be non-null.

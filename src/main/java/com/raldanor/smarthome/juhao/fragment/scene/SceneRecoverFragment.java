@@ -208,9 +208,9 @@ public class SceneRecoverFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mNlvDefense = (NestedListView) view.findViewById(R.id.nlv_defense);
-        mNlvModes = (NestedListView) view.findViewById(R.id.nlv_modes);
-        mNlvDevices = (NestedListView) view.findViewById(R.id.nlv_devices);
+        mNlvDefense = view.findViewById(R.id.nlv_defense);
+        mNlvModes = view.findViewById(R.id.nlv_modes);
+        mNlvDevices = view.findViewById(R.id.nlv_devices);
         // The adapters are built in initAdapter. If that has not run yet, null is set on these
         // lists.
         mNlvDefense.setAdapter(mDefenseAdapter);

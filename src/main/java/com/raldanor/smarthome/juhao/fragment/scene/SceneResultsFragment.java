@@ -198,9 +198,9 @@ public class SceneResultsFragment extends BaseBackFragment {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        mNlvDefense = (NestedListView) view.findViewById(R.id.nlv_defense);
-        mNlvModes = (NestedListView) view.findViewById(R.id.nlv_modes);
-        mNlvDevices = (NestedListView) view.findViewById(R.id.nlv_devices);
+        mNlvDefense = view.findViewById(R.id.nlv_defense);
+        mNlvModes = view.findViewById(R.id.nlv_modes);
+        mNlvDevices = view.findViewById(R.id.nlv_devices);
         // The adapters are created in initAdapter. If it has not run before this, the lists get
         // null.
         mNlvDefense.setAdapter(mDefenseAdapter);
