@@ -9,9 +9,9 @@ public class ColorTemperaturePicker implements IPickerViewData {
     private String title;
     private int colorTemperature;
 
-    public ColorTemperaturePicker(String title, int colorTempreature) {
+    public ColorTemperaturePicker(String title, int colorTemperature) {
         this.title = title;
-        this.colorTemperature = colorTempreature;
+        this.colorTemperature = colorTemperature;
     }
 
     public int getColorTemperature() {

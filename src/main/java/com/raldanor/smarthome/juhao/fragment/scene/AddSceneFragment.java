@@ -20,6 +20,7 @@ import com.raldanor.smarthome.callback.StringCallback;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.base.BaseBackFragment;
 import com.raldanor.smarthome.juhao.common.IconUtil;
+import com.raldanor.smarthome.juhao.common.MConstants;
 import com.raldanor.smarthome.juhao.model.ColorPicker;
 import com.raldanor.smarthome.juhao.model.ColorTemperaturePicker;
 import com.raldanor.smarthome.juhao.model.DefensePicker;
@@ -82,7 +83,7 @@ public class AddSceneFragment extends BaseBackFragment {
     private OptionsPickerView mOnOffPicker;
     private OptionsPickerView mDefensePicker;
     private OptionsPickerView mColorLightPicker;
-    private OptionsPickerView mColorLightTEMPPicker;
+    private OptionsPickerView mColorTemperaturePicker;
 
 
     CommonRecyclerAdapter<Object> mAdapterConditions;
@@ -157,11 +158,11 @@ public class AddSceneFragment extends BaseBackFragment {
                     TimeBean timeBean = (TimeBean) item;
                     // Type 1 is a timing condition and type 2 is a delay. Other types get no text
                     // and no click listener; loadConditionData already leaves out type 0.
-                    if (timeBean.type == 1) {
+                    if (timeBean.type == MConstants.TIMING_CONDITION) {
                         helper.setText(R.id.tv_title, MUtil.getTime(timeBean.value))
                                 .setText(R.id.tv_status, getString(R.string.scene_condition_time_timing))
                                 .setOnClickListener(R.id.item_view, (v) -> popupTimingPicker(timeBean));
-                    } else if (timeBean.type == 2) {
+                    } else if (timeBean.type == MConstants.DELAYED_CONDITION) {
                         helper.setText(R.id.tv_title, MUtil.getTime(timeBean.value))
                                 .setText(R.id.tv_status, getString(R.string.scene_condition_time_delayed))
                                 .setOnClickListener(R.id.item_view, (v) -> popupDelayedPicker(timeBean));
@@ -230,15 +231,15 @@ public class AddSceneFragment extends BaseBackFragment {
      * is rebuilt on every open.
      */
     private void popupDimmableLightColorTemperaturePicker(DeviceBean item, CommonRecyclerAdapter adapter) {
-        List<String> mTitleList = new ArrayList<>();
-        mTitleList.add("色温");
-        mTitleList.add("亮度");
-        List<List<Object>> mModelList = new ArrayList<>();
-        List<Object> colorTemperatureListList = new ArrayList<>();
+        List<String> titleList = new ArrayList<>();
+        titleList.add("色温");
+        titleList.add("亮度");
+        List<List<Object>> modelList = new ArrayList<>();
+        List<Object> colorTemperatureList = new ArrayList<>();
         List<Object> levelList = new ArrayList<>();
 
-        colorTemperatureListList.add(new ColorTemperaturePicker("冷色", 200));
-        colorTemperatureListList.add(new ColorTemperaturePicker("暖色", 400));
+        colorTemperatureList.add(new ColorTemperaturePicker("冷色", 200));
+        colorTemperatureList.add(new ColorTemperaturePicker("暖色", 400));
         levelList.add(new LevelPicker("0", 0));
         levelList.add(new LevelPicker("10", 10));
         levelList.add(new LevelPicker("20", 20));
@@ -251,27 +252,27 @@ public class AddSceneFragment extends BaseBackFragment {
         levelList.add(new LevelPicker("90", 90));
         levelList.add(new LevelPicker("100", 100));
 
-        mModelList.add(colorTemperatureListList);
-        mModelList.add(levelList);
+        modelList.add(colorTemperatureList);
+        modelList.add(levelList);
 
         // The callback receives the selected index of each column.
-        mColorLightTEMPPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
+        mColorTemperaturePicker = new OptionsPickerBuilder(_mActivity, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            applyPicked(item, adapter, mModelList.get(options1).get(option2));
+            applyPicked(item, adapter, modelList.get(options1).get(options2));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
                     TextView tvCancel = v.findViewById(R.id.tv_cancel);
                     TextView tvFinish = v.findViewById(R.id.tv_finish);
                     tvCancel.setOnClickListener(tv -> {
-                        mColorLightTEMPPicker.dismiss();
+                        mColorTemperaturePicker.dismiss();
                     });
                     tvFinish.setOnClickListener(tv -> {
                         // returnData hands the current wheel positions to the builder's callback
                         // before the dialog closes. Cancel only dismisses it, so the item stays
                         // unchanged.
-                        mColorLightTEMPPicker.returnData();
-                        mColorLightTEMPPicker.dismiss();
+                        mColorTemperaturePicker.returnData();
+                        mColorTemperaturePicker.dismiss();
                     });
                 })
                 .setContentTextSize(20)
@@ -279,8 +280,8 @@ public class AddSceneFragment extends BaseBackFragment {
                 .setSelectOptions(0, 0)
                 .setOutSideCancelable(false)
                 .build();
-        mColorLightTEMPPicker.setPicker(mTitleList, mModelList);
-        mColorLightTEMPPicker.show();
+        mColorTemperaturePicker.setPicker(titleList, modelList);
+        mColorTemperaturePicker.show();
     }
 
     /**
@@ -288,17 +289,17 @@ public class AddSceneFragment extends BaseBackFragment {
      * start at index 0.
      */
     private void popupColorLightPicker(DeviceBean item, CommonRecyclerAdapter adapter) {
-        List<String> mTitleList = new ArrayList<>();
-        mTitleList.add("色温");
-        mTitleList.add("颜色");
-        mTitleList.add("亮度");
-        List<List<Object>> mModelList = new ArrayList<>();
-        List<Object> colorTemperatureListList = new ArrayList<>();
+        List<String> titleList = new ArrayList<>();
+        titleList.add("色温");
+        titleList.add("颜色");
+        titleList.add("亮度");
+        List<List<Object>> modelList = new ArrayList<>();
+        List<Object> colorTemperatureList = new ArrayList<>();
         List<Object> colorList = new ArrayList<>();
         List<Object> levelList = new ArrayList<>();
 
-        colorTemperatureListList.add(new ColorTemperaturePicker("冷色", 200));
-        colorTemperatureListList.add(new ColorTemperaturePicker("暖色", 400));
+        colorTemperatureList.add(new ColorTemperaturePicker("冷色", 200));
+        colorTemperatureList.add(new ColorTemperaturePicker("暖色", 400));
         colorList.add(new ColorPicker("红", 10));
         colorList.add(new ColorPicker("红", 10));
         colorList.add(new ColorPicker("红", 10));
@@ -322,13 +323,13 @@ public class AddSceneFragment extends BaseBackFragment {
         levelList.add(new LevelPicker("90", 90));
         levelList.add(new LevelPicker("100", 100));
 
-        mModelList.add(colorTemperatureListList);
-        mModelList.add(colorList);
-        mModelList.add(levelList);
+        modelList.add(colorTemperatureList);
+        modelList.add(colorList);
+        modelList.add(levelList);
 
-        mColorLightPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
+        mColorLightPicker = new OptionsPickerBuilder(_mActivity, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            applyPicked(item, adapter, mModelList.get(options1).get(option2));
+            applyPicked(item, adapter, modelList.get(options1).get(options2));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
                     //自定义布局中的控件初始化及事件处理
@@ -347,7 +348,7 @@ public class AddSceneFragment extends BaseBackFragment {
                 .setSelectOptions(0, 0)
                 .setOutSideCancelable(false)
                 .build();
-        mColorLightPicker.setPicker(mTitleList, mModelList);
+        mColorLightPicker.setPicker(titleList, modelList);
         mColorLightPicker.show();
     }
 
@@ -386,7 +387,7 @@ public class AddSceneFragment extends BaseBackFragment {
         list.add(new LevelPicker("90", 90));
         list.add(new LevelPicker("100", 100));
 
-        mLevelPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
+        mLevelPicker = new OptionsPickerBuilder(_mActivity, (options1, options2, options3, v) -> {
             int level = list.get(options1).getLevel();
             item.command.level = level;
 
@@ -517,7 +518,7 @@ public class AddSceneFragment extends BaseBackFragment {
         ConditionsBean conditionsBean = mScene.conditions;
         List<Object> list = new ArrayList<>();
         if (conditionsBean != null) {
-            if (conditionsBean.time.type != 0) {
+            if (conditionsBean.time.type != MConstants.NO_TIME_CONDITION) {
                 list.add(conditionsBean.time);
             }
             list.addAll(conditionsBean.defense);
@@ -569,12 +570,12 @@ public class AddSceneFragment extends BaseBackFragment {
      */
     final void popupTimingPicker(TimeBean timeBean) {
         if (mTimingPicker == null) {
-            Calendar mSelectedDate = Calendar.getInstance();
+            Calendar selectedDate = Calendar.getInstance();
             if (timeBean.value == 0) {
-                mSelectedDate.set(0, 0, 0, DateUtils.getCurrentHours(), 0, 0);
+                selectedDate.set(0, 0, 0, DateUtils.getCurrentHours(), 0, 0);
             } else {
                 String[] values = MUtil.getTime(timeBean.value).split(":");
-                mSelectedDate.set(0, 0, 0, Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
+                selectedDate.set(0, 0, 0, Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
             }
             mTimingPicker = new TimePickerBuilder(_mActivity, (date, v) -> {
                 // The picked date is formatted as "HH:mm:ss", for example "07:30:00", and
@@ -600,7 +601,7 @@ public class AddSceneFragment extends BaseBackFragment {
                     })
                     .setContentTextSize(20)
                     .setDividerColor(ContextCompat.getColor(_mActivity, R.color.colorAccent))
-                    .setDate(mSelectedDate)
+                    .setDate(selectedDate)
                     .setOutSideCancelable(false)
                     .build();
         }
@@ -615,13 +616,13 @@ public class AddSceneFragment extends BaseBackFragment {
      */
     final void popupDelayedPicker(TimeBean timeBean) {
         if (mDelayedPicker == null) {
-            Calendar mSelectedDate = Calendar.getInstance();
+            Calendar selectedDate = Calendar.getInstance();
 
             if (timeBean.value == 0) {
-                mSelectedDate.set(0, 0, 0, 0, 0, 0);
+                selectedDate.set(0, 0, 0, 0, 0, 0);
             } else {
                 String[] values = MUtil.getTime(timeBean.value).split(":");
-                mSelectedDate.set(0, 0, 0, Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
+                selectedDate.set(0, 0, 0, Integer.parseInt(values[0]), Integer.parseInt(values[1]), Integer.parseInt(values[2]));
             }
 
             mDelayedPicker = new com.raldanor.smarthome.juhao.view.timepicker.TimePickerBuilder(_mActivity, (date, v) -> {
@@ -645,7 +646,7 @@ public class AddSceneFragment extends BaseBackFragment {
                     })
                     .setContentTextSize(20)
                     .setDividerColor(ContextCompat.getColor(_mActivity, R.color.colorAccent))
-                    .setDate(mSelectedDate)
+                    .setDate(selectedDate)
                     .setOutSideCancelable(false)
                     .build();
         }
@@ -662,9 +663,8 @@ public class AddSceneFragment extends BaseBackFragment {
 
         // Row 0 is open (1) and row 1 is close (0). The preselection maps onoff 1 to row 0, and
         // any other value to row 1.
-        mOnOffPicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
-            int onoff = list.get(options1).getOnOff();
-            item.command.onoff = onoff;
+        mOnOffPicker = new OptionsPickerBuilder(_mActivity, (options1, options2, options3, v) -> {
+            item.command.onoff = list.get(options1).getOnOff();
             adapter.notifyItemChanged(adapter.getData().indexOf(item));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
@@ -697,9 +697,8 @@ public class AddSceneFragment extends BaseBackFragment {
 
         // Row 0 is deploy (1) and row 1 is disarm (0), with the same preselection mapping as the
         // on/off picker.
-        mDefensePicker = new OptionsPickerBuilder(_mActivity, (options1, option2, options3, v) -> {
-            int alarm = list.get(options1).getOnOff();
-            item.alarm = alarm;
+        mDefensePicker = new OptionsPickerBuilder(_mActivity, (options1, options2, options3, v) -> {
+            item.alarm = list.get(options1).getOnOff();
             adapter.notifyItemChanged(adapter.getData().indexOf(item));
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, v -> {
@@ -853,21 +852,18 @@ public class AddSceneFragment extends BaseBackFragment {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CONDITIONS:
-                    ConditionsBean condition = (ConditionsBean) data.getSerializable("conditions");
-                    mScene.conditions = condition;
+                    mScene.conditions = (ConditionsBean) data.getSerializable("conditions");
                     // The pickers are built again for the new conditions' time.
                     mTimingPicker = null;
                     mDelayedPicker = null;
                     loadConditionData();
                     break;
                 case REQUEST_CODE_RESULTS:
-                    ResultsBean results = (ResultsBean) data.getSerializable("results");
-                    mScene.results = results;
+                    mScene.results = (ResultsBean) data.getSerializable("results");
                     loadResultsData();
                     break;
                 case REQUEST_CODE_RECOVER:
-                    RecoverBean recover = (RecoverBean) data.getSerializable("recover");
-                    mScene.recover = recover;
+                    mScene.recover = (RecoverBean) data.getSerializable("recover");
                     loadRecoverData();
                     break;
                 default:

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.raldanor.smarthome.juhao.R;
 import com.raldanor.smarthome.juhao.base.BaseBackFragment;
 import com.raldanor.smarthome.juhao.common.IconUtil;
+import com.raldanor.smarthome.juhao.common.MConstants;
 import com.raldanor.smarthome.juhao.view.nestlistview.NestedListView;
 import com.raldanor.smarthome.juhao.view.nestlistview.NestedListViewAdapter;
 import com.raldanor.smarthome.juhao.view.nestlistview.NestedViewHolder;
@@ -111,8 +112,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
                     if (checkBox.isChecked()) {
                         // The tag holds the same bean object that was put into the list, either on
                         // bind or on add, so remove() finds that exact entry.
-                        Object o = checkBox.getTag();
-                        mConditionsBean.defense.remove(o);
+                        mConditionsBean.defense.remove(checkBox.getTag());
                         checkBox.setChecked(false);
                     } else {
                         // The cap of three covers all categories together. The count is taken
@@ -151,8 +151,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
                 holder.setOnClickListener(R.id.item_view, view -> {
                     int count = getCurrentConditionsCount();
                     if (checkBox.isChecked()) {
-                        Object o = checkBox.getTag();
-                        mConditionsBean.modes.remove(o);
+                        mConditionsBean.modes.remove(checkBox.getTag());
                         checkBox.setChecked(false);
                     } else {
                         if (count < 3) {
@@ -187,8 +186,7 @@ public class SceneConditionsFragment extends BaseBackFragment {
                 holder.setOnClickListener(R.id.item_view, view -> {
                     int count = getCurrentConditionsCount();
                     if (checkBox.isChecked()) {
-                        Object o = checkBox.getTag();
-                        mConditionsBean.devices.remove(o);
+                        mConditionsBean.devices.remove(checkBox.getTag());
                         checkBox.setChecked(false);
                     } else {
                         if (count < 3) {
@@ -250,8 +248,8 @@ public class SceneConditionsFragment extends BaseBackFragment {
     private void setTimeItemStatus() {
         // 根据mConditionsBean设置 (1 定点, 2 延时)
         int type = mConditionsBean.time.type;
-        mCbTimeTiming.setChecked(type == 1);
-        mCbTimeDelayed.setChecked(type == 2);
+        mCbTimeTiming.setChecked(type == MConstants.TIMING_CONDITION);
+        mCbTimeDelayed.setChecked(type == MConstants.DELAYED_CONDITION);
     }
 
     @Override
@@ -259,13 +257,13 @@ public class SceneConditionsFragment extends BaseBackFragment {
         mItemViewTimeTiming.setOnClickListener(view -> {
             if (mCbTimeTiming.isChecked()) {
                 // Setting type 0 removes the time condition from the count.
-                mConditionsBean.time.type = 0;
+                mConditionsBean.time.type = MConstants.NO_TIME_CONDITION;
                 mCbTimeTiming.setChecked(false);
             } else {
                 // Switching from delayed to fixed-time replaces the single time condition instead
                 // of adding one, so it is allowed even when the count is already at three.
-                if (getCurrentConditionsCount() < 3 || mConditionsBean.time.type == 2) {
-                    mConditionsBean.time.type = 1;
+                if (getCurrentConditionsCount() < 3 || mConditionsBean.time.type == MConstants.DELAYED_CONDITION) {
+                    mConditionsBean.time.type = MConstants.TIMING_CONDITION;
                     mCbTimeTiming.setChecked(true);
                     // Fixed-time and delayed are mutually exclusive, so the other box is cleared.
                     mCbTimeDelayed.setChecked(false);
@@ -276,13 +274,13 @@ public class SceneConditionsFragment extends BaseBackFragment {
         });
         mItemViewTimeDelayed.setOnClickListener(view -> {
             if (mCbTimeDelayed.isChecked()) {
-                mConditionsBean.time.type = 0;
+                mConditionsBean.time.type = MConstants.NO_TIME_CONDITION;
                 mCbTimeDelayed.setChecked(false);
             } else {
                 // Switching from fixed-time to delayed replaces the single time condition, so it
                 // is allowed even at the cap of three.
-                if (getCurrentConditionsCount() < 3 || mConditionsBean.time.type == 1) {
-                    mConditionsBean.time.type = 2;
+                if (getCurrentConditionsCount() < 3 || mConditionsBean.time.type == MConstants.TIMING_CONDITION) {
+                    mConditionsBean.time.type = MConstants.DELAYED_CONDITION;
                     mCbTimeDelayed.setChecked(true);
                     // Only one time mode can be active at a time.
                     mCbTimeTiming.setChecked(false);
@@ -308,17 +306,16 @@ public class SceneConditionsFragment extends BaseBackFragment {
         List<DeviceBean> deviceBeans = mConditionsBean.devices;
         // The time entry counts as one condition whether its type is 1 or 2. Example: type 2, one
         // defense and one device gives 1 + 1 + 0 + 1 = 3, the cap.
-        return (timeBean.type == 0 ? 0 : 1) + defenseBeans.size() + modesBeans.size() + deviceBeans.size();
+        return (timeBean.type == MConstants.NO_TIME_CONDITION ? 0 : 1) + defenseBeans.size() + modesBeans.size() + deviceBeans.size();
     }
 
     @Override
     protected void back() {
         super.back();
-        // Returns the edited conditions under the same key used for the argument, with result code
-        // -1.
+        // Returns the edited conditions under the same key used for the argument, with RESULT_OK.
         Bundle result = new Bundle();
         result.putSerializable("conditions", mConditionsBean);
-        setFragmentResult(-1, result);
+        setFragmentResult(RESULT_OK, result);
     }
 
     @Override

@@ -70,11 +70,9 @@ public class DebugFragment extends BaseBackFragment {
         mTvDeviceInfo.append(brand + " " + model);
 
         String userVersion = instance.getUserVersion();  // 系统版本号
-        instance.getSdkVersion();
         mTvSystemInfo.append(userVersion);
 
         String verName = AppUtils.getVerName(_mActivity);
-        AppUtils.getVerCode(_mActivity);
         mTvAppVersion.append(verName);
         // Build type and build time are fixed text, not values read from the build.
         mTvBuildType.append("release");

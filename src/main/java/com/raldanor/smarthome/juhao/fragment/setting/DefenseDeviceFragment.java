@@ -165,15 +165,15 @@ public class DefenseDeviceFragment extends BaseBackFragment {
     // Adding starts with no default name and the add title. Editing prefills the current name and
     // uses the modify title.
     String defenseName = "";
-    int defenseNameInputHint = R.string.switch_add_security;
+    int dialogTitle = R.string.switch_add_security;
     if (mDefense != null) {
-      defenseNameInputHint = R.string.switch_modifiy_security;
+      dialogTitle = R.string.switch_modifiy_security;
       defenseName = mDefense.alarm_group_name;
     }
 
     final QMUIDialog.EditTextDialogBuilder builder =
         new QMUIDialog.EditTextDialogBuilder(getActivity());
-    builder.setTitle(defenseNameInputHint)
+    builder.setTitle(dialogTitle)
         .setDefaultText(defenseName)
         .setPlaceholder(R.string.switch_input_security)
         .setInputType(InputType.TYPE_CLASS_TEXT)

@@ -82,26 +82,26 @@ public class LinkSwitchDeviceFragment extends BaseBackFragment {
         LinkSwitchManager.getLinkSwitchDeviceList(new DeviceCallback() {
             @Override
             public void onSuccess(List<Device> data) {
-                List<Device> selectedData = new ArrayList<>();
+                List<Device> devices = new ArrayList<>();
                 int selectedDataCount = 0;
                 if (mLinkSwitch != null) {
                     mDevices = mLinkSwitch.devices;
 
                     if (!DataUtil.isEmpty(mDevices)) {
-                        selectedData.addAll(mDevices);
+                        devices.addAll(mDevices);
                         selectedDataCount = mDevices.size();
                     }
                 }
                 // Already linked devices come first, then every fetched device. For example, 2
                 // linked plus 5 fetched gives 7 rows, with positions 0-1 checked and 2-6
                 // unchecked.
-                selectedData.addAll(data);
+                devices.addAll(data);
 
-                mAdapter.setNewData(selectedData);
+                mAdapter.setNewData(devices);
 
                 // Every position must have an entry before rows are bound, because convert unboxes
                 // the stored Boolean.
-                for (int i = 0; i < selectedData.size(); i++) {
+                for (int i = 0; i < devices.size(); i++) {
                     mCheckedState.put(i, i < selectedDataCount);
                 }
             }
@@ -230,7 +230,7 @@ public class LinkSwitchDeviceFragment extends BaseBackFragment {
                 // so the user can resubmit.
                 dialog.dismiss();
                 // 返回上一页
-                LinkSwitchDeviceFragment.this.back();
+                back();
             }
 
             @Override
@@ -253,7 +253,7 @@ public class LinkSwitchDeviceFragment extends BaseBackFragment {
             public void onSuccess(String data) {
                 dialog.dismiss();
                 // 返回上一页
-                LinkSwitchDeviceFragment.this.back();
+                back();
             }
 
             @Override

@@ -57,11 +57,11 @@ public class SettingFragment extends BasePopFragment {
             public void onSuccess(String data) {
                 XLog.d("onSuccess() called with: data = [" + data + "]");
                 UserInfo userInfo = GsonUtil.fromJsonToBean(data, UserInfo.class);
-                String gatewayName = userInfo.username;
+                String userName = userInfo.username;
                 // Nothing on the page is updated when the returned username is empty, and the
                 // previous text stays.
-                if (!TextUtils.isEmpty(gatewayName)) {
-                    mTvUserName.setText(gatewayName);
+                if (!TextUtils.isEmpty(userName)) {
+                    mTvUserName.setText(userName);
                     // On the profiles row, the left-top shows the number of gateways and the
                     // right-top shows the number of devices known to MQTTManager. For example, 2
                     // gateways and 5 devices show as "2" and "5".

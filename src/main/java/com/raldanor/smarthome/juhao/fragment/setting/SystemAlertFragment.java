@@ -255,15 +255,15 @@ public class SystemAlertFragment extends BaseBackFragment {
             // number to the unlock method.
             if (deviceAlarm.opentype == 0) {
                 stringBuffer.append(getString(R.string.systemmessage_user));
-                stringBuffer.append("" + deviceAlarm.openuser);
+                stringBuffer.append(deviceAlarm.openuser);
                 stringBuffer.append(getString(R.string.doorlock_passworld_open));
             } else if (deviceAlarm.opentype == 16) {
                 stringBuffer.append(getString(R.string.systemmessage_user));
-                stringBuffer.append("" + deviceAlarm.openuser);
+                stringBuffer.append(deviceAlarm.openuser);
                 stringBuffer.append(getString(R.string.doorlock_fingerprint_open));
             } else if (deviceAlarm.opentype == 32) {
                 stringBuffer.append(getString(R.string.systemmessage_user));
-                stringBuffer.append("" + deviceAlarm.openuser);
+                stringBuffer.append(deviceAlarm.openuser);
                 stringBuffer.append(getString(R.string.doorlock_ic_open));
             }
         } else if (deviceAlarm.devtype == 34952 && deviceAlarm.zonetype == 6) {
